@@ -1,0 +1,19 @@
+package app.adapter;
+
+import android.view.View;
+
+/**
+ * Forwards any card click to the holder's d method; the adapter argument is not kept.
+ */
+public class HolderClickListener implements View.OnClickListener {
+    public final ImageCardAdapter.CardViewHolder holder;
+    public HolderClickListener(ImageCardAdapter adapter, final ImageCardAdapter.CardViewHolder holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void onClick(View view) {
+        this.holder.d();
+
+    }
+}

@@ -1,0 +1,149 @@
+package app.ads;
+
+import android.content.DialogInterface;
+
+import com.dallatia.sleepmindfulness.app.AppApplication;
+import com.dallatia.sleepmindfulness.foundation.widget.ProgressDialog;
+
+import app.core.task.ResultFuture;
+import app.core.task.TaskExecutor;
+
+import d.h.b.e.a.d_2;
+import d.h.b.e.a.t.b_2;
+import d.h.b.e.a.t.c_2;
+import d.h.b.e.h.a.oe;
+import d.h.b.e.h.a.qe;
+import d.h.b.e.h.a.z12;
+
+/**
+ * Singleton managing a rewarded ad; the future resolves to whether a reward was earned.
+ */
+public class RewardedAdManager implements DialogInterface.OnCancelListener, c_2 {
+
+    /**
+     * 广告加载器
+     */
+    public b_2 ad;
+
+    /**
+     * 进度加载提示框
+     */
+    public ProgressDialog progressDialog;
+
+    public static RewardedAdManager instance;
+
+    public static RewardedAdManager getInstance() {
+        if (instance == null) {
+            synchronized (RewardedAdManager.class) {
+                if (instance == null) {
+                    instance = new RewardedAdManager("YOUR_REWARDED_AD_UNIT_ID");
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * 广告标识
+     */
+    public String adUnitId;
+
+    /**
+     * The ad object is created in loadAd, so it stays null until the first load.
+     */
+    public RewardedAdManager(String adUnitId) {
+        this.adUnitId = adUnitId;
+        // 创建进度提示框
+        progressDialog = new ProgressDialog();
+        progressDialog.setCancelable(true);
+        progressDialog.setOnCancelListener(this);
+    }
+
+    /**
+     * On load, show the ad only while a request is still waiting with its dialog up.
+     */
+    @Override
+    public void M() {
+        if (progressDialog.layoutResId()) {
+            ((qe) ad).b();
+            progressDialog.showIfNotShowing();
+        }
+    }
+
+    /**
+     * 是否获得了奖励
+     */
+    public boolean rewarded;
+
+    /**
+     * 广告同步请求
+     */
+    public ResultFuture<Boolean> pendingResult;
+
+    /**
+     * Builds a fresh ad object on every load and re-registers this listener on it.
+     */
+    public void loadAd() {
+        ad = z12.a().a(AppApplication.instance);
+        ((qe) ad).a(this);
+        ((qe) ad).a(adUnitId, new d_2.a_2().a());
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        // 取消等待中的请求
+        if (pendingResult != null && pendingResult.cancelTask()) {
+            progressDialog.showIfNotShowing();
+            pendingResult = null;
+        }
+    }
+
+    /**
+     * Once set, the reward flag is never cleared, so later requests also report true.
+     */
+    @Override
+    public void a(oe rewardItem) {
+        rewarded = true;
+    }
+
+    @Override
+    public void I() {
+
+    }
+
+    @Override
+    public void J() {
+
+    }
+
+    /**
+     * After close, resolves the waiting future with the reward flag and preloads the next ad.
+     */
+    @Override
+    public void G() {
+        if (pendingResult != null) {
+            // 通知等待中的请求已结束
+            pendingResult.setResult(rewarded);
+            pendingResult = null;
+        }
+        TaskExecutor.getInstance().postToMain(new RewardedLoadTask(RewardedAdManager.this));
+    }
+
+    @Override
+    public void m() {
+
+    }
+
+    @Override
+    public void n() {
+
+    }
+
+    /**
+     * Load failure retries immediately on the main thread with no limit.
+     */
+    @Override
+    public void b(int error) {
+        TaskExecutor.getInstance().postToMain(new RewardedLoadTask(RewardedAdManager.this));
+    }
+}

@@ -1,0 +1,9 @@
+package app.init;
+
+import app.core.activity.Message2;
+
+/**
+ * Empty subclass that marks the default init message type.
+ */
+public class DefaultInitTask extends Message2 {
+}
