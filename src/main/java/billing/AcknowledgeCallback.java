@@ -13,17 +13,17 @@ public class AcknowledgeCallback implements o {
     public void a(q result) {
         BillingManager billingManager = owner;
         // Clears the connecting flag before any refresh so refreshes are not blocked by it.
-        billingManager.connecting = false;
+        billingManager.setupInProgress = false;
         int code = result.a;
 
         // Code 0 refreshes with true; code 3 refreshes with false; every code other than 3,
         // including 0, also runs the no-argument refresh.
         if (0 == code) {
-            billingManager.refreshPurchases(null, true);
+            billingManager.enqueueTask(null, true);
         }
 
         if (3 == code) {
-            billingManager.refreshPurchases(null, false);
+            billingManager.enqueueTask(null, false);
         } else {
             billingManager.refreshPurchases();
         }

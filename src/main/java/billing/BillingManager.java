@@ -314,6 +314,13 @@ public class BillingManager implements t {
     };
 
     /**
+     * Refresh after setup: queries the purchases again, as refreshRunnable does.
+     */
+    public void refreshPurchases() {
+        refreshRunnable.run();
+    }
+
+    /**
      * Purchase update callback. Code 0 is success, 1 is cancellation by the user, and any other
      * code is an error.
      */
@@ -357,8 +364,8 @@ public class BillingManager implements t {
                     final String accountId = pendingAccountId;
                     for(final s purchase : passedPurchases) {
                         // Each acknowledgement runs on its own, and its outcome goes to
-                        // PurchaseAcknowledgeListener, not to purchaseResult.
-                        acknowledgePurchase(purchase, accountId).addCompleteListener(new PurchaseAcknowledgeListener(this, purchase));
+                        // OrderConfirmCallback, not to purchaseResult.
+                        acknowledgePurchase(purchase, accountId).addCompleteListener(new OrderConfirmCallback(this, purchase));
                     }
                     if(purchaseResult != null)
                         purchaseResult.setResult(passedPurchases);
@@ -396,6 +403,16 @@ public class BillingManager implements t {
         // Update next expiry time
         cacheExpiry = System.currentTimeMillis() + CACHE_EXPIRY;
         scheduleCacheExpiry();
+    }
+
+    /**
+     * Caches a product list under the key; a null list removes the key.
+     */
+    public final void cacheProducts(List<s> products, String key) {
+        if(products == null)
+            purchasesBySku.remove(key);
+        else
+            purchasesBySku.put(key, products);
     }
 
     public final void queryAllPurchases(final ResultFuture<Map<String, List<s>>> future) {
@@ -550,7 +567,7 @@ public class BillingManager implements t {
                     if(error instanceof BillingException) {
                         final BillingException be = (BillingException) error;
                         if(TextUtils.isEmpty(be.getMessage()))
-                            ToastHelper.showBottomToast("Query Failed: " + be.code);
+                            ToastHelper.showBottomToast("Query Failed: " + be.errorCode);
                         else
                             ToastHelper.showBottomToast(be.getMessage());
                     } else {
@@ -568,7 +585,7 @@ public class BillingManager implements t {
                 if(error instanceof BillingException) {
                     final BillingException be = (BillingException) error;
                     if(TextUtils.isEmpty(be.getMessage()))
-                        ToastHelper.showBottomToast("Google Play Error: " + be.code);
+                        ToastHelper.showBottomToast("Google Play Error: " + be.errorCode);
                     else
                         ToastHelper.showBottomToast(be.getMessage());
                 } else {

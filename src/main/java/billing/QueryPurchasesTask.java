@@ -33,7 +33,7 @@ public class QueryPurchasesTask implements Runnable {
 
 		final ResultFuture<Map<String, u>> querySubs = new ResultFuture<>();
 		final ResultFuture<Map<String, u>> queryInapps = new ResultFuture<>();
-		manager.queryPurchases(querySubs, skuType, "subs");
+		manager.querySkuDetails(querySubs, skuType, "subs");
 
 		ResultFuture.ResultCallback<Map<String, u>> subComplete = new ResultFuture.ResultCallback<Map<String, u>>() {
 			@Override
@@ -49,7 +49,7 @@ public class QueryPurchasesTask implements Runnable {
 					// subs entry.
 					if (future.result != null && future.result.size() > 0)
 						merged.putAll(future.result);
-					manager.queryPurchases(queryInapps, skuType, "inapp");
+					manager.querySkuDetails(queryInapps, skuType, "inapp");
 				}
 			}
 		};
@@ -67,8 +67,8 @@ public class QueryPurchasesTask implements Runnable {
 						merged.putAll(future.result);
 
 					// Cache and timestamp are updated only when both queries succeed.
-					manager.purchaseMap = merged;
-					manager.lastQueryTime = System.currentTimeMillis();
+					manager.skuDetailsCache = merged;
+					manager.lastSkuQueryTime = System.currentTimeMillis();
 					// Result is the merged entry for skuType, or null when neither query returned
 					// it.
 					listener.setResult(merged.get(skuType));

@@ -1,6 +1,7 @@
 package billing;
 
 import android.app.Activity;
+import android.preference.PreferenceManager;
 
 import com.dallatia.sleepmindfulness.ad.AppBannerAd;
 import com.dallatia.sleepmindfulness.app.AppApplication;
@@ -11,6 +12,7 @@ import d.b.a.a.s;
 
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 /** 订阅管理类 */
@@ -21,7 +23,7 @@ public class SubscriptionManager {
     public int state = 0;
 
     /**
-     * Double-checked lazy singleton; BillingManager.init runs once with the first instance.
+     * Double-checked lazy singleton; BillingManager.getInstance runs once with the first instance.
      */
     public static SubscriptionManager getInstance() {
         if (instance == null) {
@@ -29,8 +31,8 @@ public class SubscriptionManager {
                 if (instance == null) {
                     instance = new SubscriptionManager();
                     try {
-                        BillingManager.init(
-                                AppApplication.ServiceProvider,
+                        BillingManager.getInstance(
+                                AppApplication.instance,
                                 "YOUR_BASE64_ENCODED_PUBLIC_KEY");
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -48,7 +50,7 @@ public class SubscriptionManager {
         String placementId = SubscriptionManager.placementId;
 
         // Missing adChannel preference is sent as the literal string "NULL".
-        String channel = a.t.d_2.a(AppApplication.ServiceProvider)
+        String channel = PreferenceManager.getDefaultSharedPreferences(AppApplication.instance)
                 .getString("adChannel", "NULL");
         JSONObject options = new JSONObject();
         // Falls back to an empty JSON object if building the options fails.
@@ -60,7 +62,7 @@ public class SubscriptionManager {
         }
 
         ResultFuture<List<s>> future = billingManager
-                .loadProducts(app, placementId, optionsJson);
+                .purchaseSku(app, placementId, optionsJson);
 
         future.addCompleteListener(
                 new ResultFuture.ResultCallback<List<s>>() {
@@ -80,7 +82,7 @@ public class SubscriptionManager {
     public boolean hasCachedAds() {
         BillingManager m = BillingManager.instance;
         // Also sets AppBannerAd.loaded as a side effect when cached entries exist.
-        List<s> v = m.productCache.get(placementId);
+        List<s> v = m.purchasesBySku.get(placementId);
         if (v != null && v.size() > 0) {
             AppBannerAd.loaded = true;
             return true;
@@ -93,7 +95,7 @@ public class SubscriptionManager {
         final ResultFuture<Boolean> result = new ResultFuture<>();
 
         ResultFuture<List<s>> queryResult = BillingManager
-                .instance.queryProducts(placementId);
+                .instance.queryPurchasesForSku(placementId);
         queryResult.addCompleteListener(
                 new ResultFuture.ResultCallback<List<s>>() {
                     @Override
@@ -126,8 +128,8 @@ public class SubscriptionManager {
 
     /** 发送购买通知 */
     public final void postPurchaseEvent(s purchase) {
-        j.a.a.c_2.b()
-                .a(purchase);
+        EventBus.getDefault()
+                .post(purchase);
     }
 
 }

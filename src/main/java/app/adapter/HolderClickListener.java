@@ -3,7 +3,7 @@ package app.adapter;
 import android.view.View;
 
 /**
- * Forwards any card click to the holder's d method; the adapter argument is not kept.
+ * Reads the clicked holder's adapter position on any card click; the adapter argument is not kept.
  */
 public class HolderClickListener implements View.OnClickListener {
     public final ImageCardAdapter.CardViewHolder holder;
@@ -13,7 +13,7 @@ public class HolderClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.holder.d();
+        this.holder.getAdapterPosition();
 
     }
 }

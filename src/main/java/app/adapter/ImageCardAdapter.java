@@ -88,11 +88,11 @@ public class ImageCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Only reachable with more than five images; with five or fewer, every card takes the
         // default branch.
         if ( position % imageResources.length  == 5) {
-            find_talk_params.k = R.id.card_view;
-            find_talk_params.q = R.id.card_view;
-            find_talk_params.s = R.id.card_view;
+            find_talk_params.bottomToBottom = R.id.card_view;
+            find_talk_params.startToStart = R.id.card_view;
+            find_talk_params.endToEnd = R.id.card_view;
             find_talk_params.bottomMargin = (int) context.getResources().getDimension(R.dimen.margin_2);
-            find_talk_params.h = -1;
+            find_talk_params.topToTop = -1;
 
 
             cardHolder.icon.setLayoutParams(find_talk_params);
@@ -101,14 +101,14 @@ public class ImageCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
         else
         {
-            find_talk_params.h = R.id.card_view;
-            find_talk_params.k = R.id.card_view;
-            find_talk_params.q = R.id.card_view;
-            find_talk_params.s = R.id.card_view;
+            find_talk_params.topToTop = R.id.card_view;
+            find_talk_params.bottomToBottom = R.id.card_view;
+            find_talk_params.startToStart = R.id.card_view;
+            find_talk_params.endToEnd = R.id.card_view;
             find_talk_params.bottomMargin = 0;
-            // Overwrites the value assigned a few lines above, so card_view is not used for h
+            // Overwrites the value assigned a few lines above, so card_view is not used for topToTop
             // here.
-            find_talk_params.h = 0;
+            find_talk_params.topToTop = 0;
 
             cardHolder.icon.setLayoutParams(find_talk_params);
             list_item_params.setMargins(0, (int) context.getResources().getDimension(R.dimen.margin_10), 0, 0);

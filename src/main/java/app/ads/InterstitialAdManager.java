@@ -69,7 +69,7 @@ public class InterstitialAdManager extends b_2 implements DialogInterface.OnCanc
      */
     @Override
     public void d() {
-        if (progressDialog.layoutResId()) {
+        if (progressDialog.isAdded()) {
             ad.a_5.c();
             progressDialog.showIfNotShowing();
         }
@@ -107,7 +107,7 @@ public class InterstitialAdManager extends b_2 implements DialogInterface.OnCanc
      * Reuses a still-running request while its dialog is up, so repeated taps share one future.
      */
     public ResultFuture<Void> requestAd() {
-        if (pendingResult != null && !pendingResult.done && progressDialog.layoutResId()) {
+        if (pendingResult != null && !pendingResult.done && progressDialog.isAdded()) {
             // 已经有请求了，还没结束，复用
             return pendingResult;
         }

@@ -64,7 +64,7 @@ public class RewardedAdManager implements DialogInterface.OnCancelListener, c_2 
      */
     @Override
     public void M() {
-        if (progressDialog.layoutResId()) {
+        if (progressDialog.isAdded()) {
             ((qe) ad).b();
             progressDialog.showIfNotShowing();
         }
@@ -87,6 +87,27 @@ public class RewardedAdManager implements DialogInterface.OnCancelListener, c_2 
         ad = z12.a().a(AppApplication.instance);
         ((qe) ad).a(this);
         ((qe) ad).a(adUnitId, new d_2.a_2().a());
+    }
+
+    /**
+     * Reuses a still-running request while its dialog is up, so repeated taps share one future.
+     */
+    public ResultFuture<Boolean> show() {
+        if (pendingResult != null && !pendingResult.done && progressDialog.isAdded()) {
+            // 已经有请求了，还没结束，复用
+            return pendingResult;
+        }
+        pendingResult = new ResultFuture<Boolean>();
+        // 显示进度提示框
+        progressDialog.showDefault();
+        b_2 widget = ad;
+        if (widget == null) {
+            pendingResult.cancelTask();
+        } else if (((qe) widget).a()) {
+            ((qe) widget).b();
+            progressDialog.showIfNotShowing();
+        }
+        return pendingResult;
     }
 
     @Override

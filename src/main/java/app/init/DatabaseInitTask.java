@@ -46,7 +46,7 @@ public class DatabaseInitTask extends AsyncTask {
                     FileOutputStream output = null;
                     InputStream input = null;
                     try {
-                        input = AppContext.getInstance().context.getAssets().open("calorie.db");
+                        input = AppContext.getInstance().application.getAssets().open("calorie.db");
                         output = new FileOutputStream(file);
                         byte[] buffer = new byte[10240];
                         while (true) {

@@ -23,7 +23,7 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
     public final void updateVoicePlayback(boolean inBackground) {
         /** 获取服务 */
         PlayerService playerService =
-                AppApplication.ServiceProvider.getPlayerService();
+                AppApplication.instance.getPlayerService();
         // No player service yet means nothing to toggle, so foreground changes are ignored.
         if (playerService == null) {
             return;
@@ -33,15 +33,15 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
         if (inBackground) {
             // In background the main voice channel is always disabled, whatever the activity
             // state.
-            playerService.getVoiceChannel(PlayerService.SoundType.MAINVOICE)
+            playerService.getVoiceChannel(PlayerService.VoiceChannel.MAINVOICE)
                     .setEnabled(false);
         } else {
             /* 切回前台，如果 SoundsGoodActivity.isPlaying 为真，停止播放 */
             if (SoundsGoodActivity.isPlaying) {
-                playerService.getVoiceChannel(PlayerService.SoundType.MAINVOICE)
+                playerService.getVoiceChannel(PlayerService.VoiceChannel.MAINVOICE)
                         .setEnabled(false);
             } else {
-                playerService.getVoiceChannel(PlayerService.SoundType.MAINVOICE)
+                playerService.getVoiceChannel(PlayerService.VoiceChannel.MAINVOICE)
                         .setEnabled(true);
             }
         }

@@ -2,6 +2,7 @@ package app.pool;
 
 import android.util.Log;
 
+import androidx.core.util.Pools;
 import androidx.core.util.Pools.Pool;
 
 import java.util.List;
@@ -67,8 +68,8 @@ public final class ObjectPools {
     public static <T extends Poolable> Pool<T> createPool(int maxSize, Factory<T> factory) {
         // Poolable objects get no reset on release, so any state they hold carries over to the
         // next acquire.
-        return wrapPool(new a.i.k.e_2<T>(maxSize), factory,
-                (Resetter<T>) NO_OP_RESETTER);
+        return wrapPool(new Pools.SimplePool<T>(maxSize), factory,
+                (Resetter<T>) (Resetter<?>) NO_OP_RESETTER);
     }
 
     /**
@@ -148,7 +149,7 @@ public final class ObjectPools {
      */
     public static <T> Pool<List<T>> createListPool() {
         int size = 20;
-        return wrapPool(new a.i.k.e_2<List<T>>(size),
+        return wrapPool(new Pools.SimplePool<List<T>>(size),
                 (Factory<List<T>>) new ListFactory<T>(),
                 (Resetter<List<T>>) new ListResetter<T>());
     }

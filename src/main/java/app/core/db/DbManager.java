@@ -1,7 +1,6 @@
 package app.core.db;
 
-import a.t.d_2;
-
+import android.preference.PreferenceManager;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.database.DatabaseErrorHandler;
@@ -95,7 +94,7 @@ public abstract class DbManager {
         try {
             // A stored version of 0 means the schema was never created; after a successful create
             // or upgrade the current version is saved.
-            int version = d_2.a(AppApplication.instance).getInt(getKey(), 0);
+            int version = PreferenceManager.getDefaultSharedPreferences(AppApplication.instance).getInt(getKey(), 0);
             int newVersion = getVersion();
 
             if (version == 0) {
@@ -106,7 +105,7 @@ public abstract class DbManager {
 
             // Exceptions from create or upgrade skip this write, so the step is retried on the
             // next open.
-            d_2.a(AppApplication.instance).edit().putInt(getKey(), newVersion).commit();
+            PreferenceManager.getDefaultSharedPreferences(AppApplication.instance).edit().putInt(getKey(), newVersion).commit();
         } catch (Exception e) {
         } finally {
             lock.unlock();

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.VideoView;
@@ -28,9 +29,8 @@ import d.h.b.e.h.a.z12;
 import f.a.b.Branch;
 import f.a.b.BranchError;
 
-import j.a.a.EventBus;
-import j.a.a.Subscribe;
-
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
@@ -80,7 +80,7 @@ public class LaunchActivity extends BaseActivity {
             initializationCompleted(null);
         } else {
 
-            EventBus.b().c(this);
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -117,7 +117,7 @@ public class LaunchActivity extends BaseActivity {
 
             // This check is not guarded by the top-activity test, so with a positive count the
             // main screen can be started a second time after either branch above.
-            if (SubscriptionManager.getInstance().purchaseCount > 0) {
+            if (SubscriptionManager.getInstance().state > 0) {
 
                 ActivityStack.getInstance().startActivityByName(".activity.main.Main", null, -1);
                 finish();
@@ -129,7 +129,7 @@ public class LaunchActivity extends BaseActivity {
     public void onDestroy() {
         // Unregisters so a sticky event arriving after the screen is destroyed is not delivered to
         // it.
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
         if (videoView != null) {
             videoView.pause();
         }
@@ -162,7 +162,7 @@ public class LaunchActivity extends BaseActivity {
                     if (!TextUtils.isEmpty(adChannel)) {
                         // commit() writes synchronously, so it runs off the main thread.
                         TaskExecutor.getInstance().runInBackground(() -> {
-                            SharedPreferences sp = a.t.d_2.a(AppApplication.instance);
+                            SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(AppApplication.instance);
                             sp.edit().putString("adChannel", adChannel).commit();
                         });
                     }

@@ -5,7 +5,7 @@ import android.widget.VideoView;
 
 import butterknife.Unbinder;
 
-import c.c.b_2;
+import butterknife.internal.Utils;
 
 import com.dallatia.sleepmindfulness.R;
 
@@ -18,7 +18,7 @@ public class LaunchActivity_ViewBinding implements Unbinder {
   public LaunchActivity_ViewBinding(LaunchActivity target, View source) {
     this.target = target;
 
-    target.videoView = b_2.b(source, R.id.video_view, "field 'videoView'", VideoView.class);
+    target.videoView = Utils.findRequiredViewAsType(source, R.id.video_view, "field 'videoView'", VideoView.class);
   }
 
   @Override

@@ -43,7 +43,7 @@ public class WatchAdDialog extends BaseDialog {
                         // The dialog closes only on a successful reward. On failure it stays open
                         // so the user can try again.
                         if (input)
-                            watchDialog.W0();//关闭dialog
+                            watchDialog.dismiss();//关闭dialog
 
                         return input;
                     }
@@ -59,9 +59,9 @@ public class WatchAdDialog extends BaseDialog {
     }
 
     @Override
-    public void D0() {
-        F = true;
-        setCustomLayoutResId(true);
+    public void onResume() {
+        super.onResume();
+        setCustomLayoutResId(0);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class WatchAdDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 // Must stay 1 to match the check in requestReward.
-                invokeAction(1);
+                notifyButtonClick(1);
             }
         });
 

@@ -19,7 +19,7 @@ import app.init.DefaultInitTask;
 
 import f.a.b.e_2;
 
-import j.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class AppApplication extends MultiDexApplication {
     public static AppApplication instance;
@@ -109,6 +109,6 @@ public class AppApplication extends MultiDexApplication {
         // The flag is set before the task is handed off, so isInitialized is true even while that
         // task is still pending.
         initialized = true;
-        c_2.b().b(new DefaultInitTask());
+        EventBus.getDefault().postSticky(new DefaultInitTask());
     }
 }

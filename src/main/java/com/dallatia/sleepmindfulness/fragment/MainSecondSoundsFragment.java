@@ -77,14 +77,14 @@ public class MainSecondSoundsFragment extends Fragment {
     };
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fm_content, null);
         recyclerView = (RecyclerView) view.findViewById(R.id.rc_fm_content);
-        layoutManager = new GridLayoutManager(x(), 2);
+        layoutManager = new GridLayoutManager(getActivity(), 2);
         // loadSounds clears the list too; clearing here also leaves the list empty when position
         // is outside 0 to 3, so the adapter gets no items.
         soundItems.clear();
-        // position must already be set from the arguments in b(), which runs before this method;
+        // position must already be set from the arguments in onCreate(), which runs before this method;
         // values 0 to 3 select a page.
         switch (position) {
             case 0:
@@ -100,18 +100,18 @@ public class MainSecondSoundsFragment extends Fragment {
                 loadSounds(category3Icons);
                 break;
         }
-        adapter = new MainSecondSoundsAdapter(x(), soundItems, position);
+        adapter = new MainSecondSoundsAdapter(getActivity(), soundItems, position);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         return view;
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The arguments must contain "position"; if the key is missing, getInt returns 0 and the
         // page with all sounds is shown.
-        position = C().getInt("position");
+        position = getArguments().getInt("position");
     }
 
     public final void loadSounds(int[] icons) {

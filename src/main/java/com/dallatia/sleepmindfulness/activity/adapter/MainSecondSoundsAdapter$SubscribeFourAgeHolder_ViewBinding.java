@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import butterknife.Unbinder;
 
-import c.c.b_2;
+import butterknife.internal.Utils;
 
 import com.dallatia.sleepmindfulness.R;
 
@@ -19,9 +19,9 @@ public class MainSecondSoundsAdapter$SubscribeFourAgeHolder_ViewBinding implemen
       MainSecondSoundsAdapter.SubscribeFourAgeHolder target, View source) {
     this.target = target;
 
-    target.card_item_icon = b_2.b(source, R.id.card_item_icon, "field 'card_item_icon'", ImageView.class);
-    target.card_item_free_btn = b_2.b(source, R.id.card_item_free_btn, "field 'card_item_free_btn'", ImageView.class);
-    target.card_item_lock_btn = b_2.b(source, R.id.card_item_lock_btn, "field 'card_item_lock_btn'", ImageView.class);
+    target.card_item_icon = Utils.findRequiredViewAsType(source, R.id.card_item_icon, "field 'card_item_icon'", ImageView.class);
+    target.card_item_free_btn = Utils.findRequiredViewAsType(source, R.id.card_item_free_btn, "field 'card_item_free_btn'", ImageView.class);
+    target.card_item_lock_btn = Utils.findRequiredViewAsType(source, R.id.card_item_lock_btn, "field 'card_item_lock_btn'", ImageView.class);
   }
 
   @Override

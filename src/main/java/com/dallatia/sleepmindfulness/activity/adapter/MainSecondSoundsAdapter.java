@@ -86,7 +86,7 @@ public class MainSecondSoundsAdapter extends RecyclerView.Adapter<MainSecondSoun
     public final void openSoundsGood() {
         // The sounds screen opens only while the static subscribed flag is set; otherwise the
         // click does nothing.
-        if (SleepMainSecondActivity.subscribedFlag) {
+        if (SleepMainSecondActivity.isSubscribedFlag) {
             ActivityStack.getInstance().startActivityByName(".activity.sounds.SoundsGood", null, -1);
         }
     }

@@ -26,11 +26,10 @@ import billing.SubscriptionManager;
 
 import d.b.a.a.s;
 
-import j.a.a.EventBus;
-import j.a.a.Subscribe;
-
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -69,7 +68,7 @@ public class MainActivity extends BaseActivity implements ImagePagerAdapter.OnIm
     @Override
     public void initData(Bundle savedInstanceState) {
         setContentView(R.layout.activity_main);
-        EventBus.b().c(this);
+        EventBus.getDefault().register(this);
         JTabStyleDelegate delegate= dots.getTabStyleDelegate();
         this.pagerAdapter  = new ImagePagerAdapter(pager, this, backgroundImages, this);
 
@@ -99,7 +98,7 @@ public class MainActivity extends BaseActivity implements ImagePagerAdapter.OnIm
     @Override
     public void onBackPressed() {
         if(!isLoading) {
-            g.a () ;
+            super.onBackPressed();
         }
 
     }
@@ -107,7 +106,7 @@ public class MainActivity extends BaseActivity implements ImagePagerAdapter.OnIm
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

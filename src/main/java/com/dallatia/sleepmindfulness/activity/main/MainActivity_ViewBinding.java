@@ -10,7 +10,7 @@ import april.yun.JPagerSlidingTabStrip;
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 
-import c.c.b_2;
+import butterknife.internal.Utils;
 
 import com.dallatia.sleepmindfulness.R;
 
@@ -33,12 +33,12 @@ public class MainActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.dots = b_2.b(source, R.id.dots, "field 'dots'", JPagerSlidingTabStrip.class);
-    target.pager = b_2.b(source, R.id.pagerMainImages, "field 'pager'", ViewPager.class);
+    target.dots = Utils.findRequiredViewAsType(source, R.id.dots, "field 'dots'", JPagerSlidingTabStrip.class);
+    target.pager = Utils.findRequiredViewAsType(source, R.id.pagerMainImages, "field 'pager'", ViewPager.class);
     // The unlock panel is both a bound field and a click target, so it is fetched once and then
     // cast.
-    view = b_2.a(source, R.id.cl_subs_main_unlock, "field 'cl_subs_main_unlock' and method 'onViewClick'");
-    target.cl_subs_main_unlock = b_2.a(view, R.id.cl_subs_main_unlock, "field 'cl_subs_main_unlock'", ConstraintLayout.class);
+    view = Utils.findRequiredView(source, R.id.cl_subs_main_unlock, "field 'cl_subs_main_unlock' and method 'onViewClick'");
+    target.cl_subs_main_unlock = Utils.castView(view, R.id.cl_subs_main_unlock, "field 'cl_subs_main_unlock'", ConstraintLayout.class);
     unlockView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -46,7 +46,7 @@ public class MainActivity_ViewBinding implements Unbinder {
         target.onViewClick(p0);
       }
     });
-    view = b_2.a(source, R.id.ll_icon_circle, "method 'onViewClick'");
+    view = Utils.findRequiredView(source, R.id.ll_icon_circle, "method 'onViewClick'");
     circleIconView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -54,7 +54,7 @@ public class MainActivity_ViewBinding implements Unbinder {
         target.onViewClick(p0);
       }
     });
-    view = b_2.a(source, R.id.ll_icon_me, "method 'onViewClick'");
+    view = Utils.findRequiredView(source, R.id.ll_icon_me, "method 'onViewClick'");
     meIconView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -62,7 +62,7 @@ public class MainActivity_ViewBinding implements Unbinder {
         target.onViewClick(p0);
       }
     });
-    view = b_2.a(source, R.id.ll_icon_add, "method 'onViewClick'");
+    view = Utils.findRequiredView(source, R.id.ll_icon_add, "method 'onViewClick'");
     addIconView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

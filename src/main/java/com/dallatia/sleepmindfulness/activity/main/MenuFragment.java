@@ -45,7 +45,7 @@ public class MenuFragment  extends Fragment {
 
                 // The cast assumes the fragment is hosted by MainActivity; any other host throws
                 // ClassCastException.
-                MainActivity activityMain = (MainActivity) x();
+                MainActivity activityMain = (MainActivity) getActivity();
                 Bundle data = new Bundle();
                 if (pos == 0) {
                     Intent intent = new Intent();
@@ -77,7 +77,7 @@ public class MenuFragment  extends Fragment {
     }
 
     public void loadMenuItems() {
-        String[] names = R().getStringArray(R.array.menu_en);
+        String[] names = getResources().getStringArray(R.array.menu_en);
         // Icons are matched to names by index, so the names array must have no more than three
         // entries or datas[i] goes out of bounds.
         int[] datas = new int[]{R.drawable.main_slide_item_b, R.drawable.main_slide_item_c, R.drawable.main_slide_item_a};
@@ -89,7 +89,7 @@ public class MenuFragment  extends Fragment {
             this.menuItems.add(item);
         }
 
-        this.menuAdapter = new ItemArrayAdapter(x(), R.layout.menu_list_item, this.menuItems);
+        this.menuAdapter = new ItemArrayAdapter(getActivity(), R.layout.menu_list_item, this.menuItems);
         listView.setAdapter(this.menuAdapter);
 
     }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 
-import c.c.b_2;
+import butterknife.internal.Utils;
 
 import com.dallatia.sleepmindfulness.R;
 
@@ -19,8 +19,8 @@ public class TextActivity_ViewBinding implements Unbinder {
 
     public TextActivity_ViewBinding(final TextActivity activity, View source) {
         this.target = activity;
-        activity.tv_text_title = b_2.b(source, R.id.tv_text_title, "field 'tv_text_title'", TextView.class);
-        View view = b_2.a(source, R.id.tv_ic_toolbar_back_black_pressed, "method 'setViewClicked'");
+        activity.tv_text_title = Utils.findRequiredViewAsType(source, R.id.tv_text_title, "field 'tv_text_title'", TextView.class);
+        View view = Utils.findRequiredView(source, R.id.tv_ic_toolbar_back_black_pressed, "method 'setViewClicked'");
         this.backView = view;
         // The debouncing listener drops rapid repeat taps, so finish is not called twice in quick
         // succession.

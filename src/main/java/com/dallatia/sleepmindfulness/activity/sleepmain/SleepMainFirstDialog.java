@@ -37,17 +37,17 @@ public class SleepMainFirstDialog extends BaseDialog {
         gravity = Gravity.BOTTOM;
         width = ViewGroup.LayoutParams.MATCH_PARENT;
         hostActivity = activity;
-        g(true);
+        setCancelable(true);
     }
 
     @Override
-    public void W0() {
-        super.W0();
+    public void dismiss() {
+        super.dismiss();
     }
 
     @Override
-    public boolean c(String tag) {
-        return super.c(tag);
+    public boolean show(String tag) {
+        return super.show(tag);
     }
 
     public final void navigateToMainActivity() {
@@ -93,8 +93,8 @@ public class SleepMainFirstDialog extends BaseDialog {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.dialog_subscript_try:
-                // W0 runs before the placement id is set and the query starts.
-                W0();
+                // dismiss runs before the placement id is set and the query starts.
+                dismiss();
                 // Static field, so this value also applies to any later query until something else
                 // changes it.
                 SubscriptionManager.placementId = "koala_week_89.99";
@@ -110,8 +110,8 @@ public class SleepMainFirstDialog extends BaseDialog {
     }
 
     @Override
-    public void t0() {
-        super.t0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
@@ -129,7 +129,7 @@ public class SleepMainFirstDialog extends BaseDialog {
     }
 
     @Override
-    public int Z0() {
+    public int getAnimationStyle() {
         return R.style.AppBaseTheme_BaseDialogAnimationY;
     }
 }

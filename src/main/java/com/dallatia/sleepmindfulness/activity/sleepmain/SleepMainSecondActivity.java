@@ -1,12 +1,13 @@
 package com.dallatia.sleepmindfulness.activity.sleepmain;
 
-import a.m.a.l;
-
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.viewpager.widget.ViewPager;
 
@@ -63,7 +64,7 @@ public class SleepMainSecondActivity extends BaseActivity {
                 R.drawable.main_second_sub_04};
         bannerAdapter_3 = new ImageCardAdapter(this,resId,true);
         // Horizontal, not reversed, so the banner scrolls left to right through the four images.
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         rvScrollview.setLayoutManager(linearLayoutManager);
         rvScrollview.setAdapter(bannerAdapter_3);
         rvScrollview.startPoll();
@@ -89,11 +90,11 @@ public class SleepMainSecondActivity extends BaseActivity {
             MainSecondSoundsFragment musicChildFragment = new MainSecondSoundsFragment();
             Bundle b = new Bundle();
             b.putInt("position", i);
-            musicChildFragment.k(b);
+            musicChildFragment.setArguments(b);
             fragments.add(musicChildFragment);
         }
         tabTitles = getResources().getStringArray(R.array.tabs);
-        pagerAdapter = new SoundsPagerAdapter(r());
+        pagerAdapter = new SoundsPagerAdapter(getSupportFragmentManager());
         pager.setAdapter(pagerAdapter);
         // A 4dp gap between pages, turned into pixels; for example, at density 2.5 this gives
         // 10px.
@@ -119,7 +120,7 @@ public class SleepMainSecondActivity extends BaseActivity {
                 // SoundsGood screen.
                 if (!SubscriptionManager.getInstance().hasCachedAds()) {
                     // show the dialog only when it is not already on screen
-                    if(!helpDialog.c0() && !helpDialog.k0()&& !helpDialog.i0()) {
+                    if(!helpDialog.isAdded() && !helpDialog.isVisible()&& !helpDialog.isRemoving()) {
                         isSubscribedFlag = false;
                         helpDialog.show();
                     }
@@ -137,19 +138,24 @@ public class SleepMainSecondActivity extends BaseActivity {
      * Supplies the tab count and titles straight from tabTitles; position must be below that
      * length.
      */
-    public class SoundsPagerAdapter extends l {
+    public class SoundsPagerAdapter extends FragmentPagerAdapter {
 
-        public SoundsPagerAdapter(a.m.a.f_2 fm) {
+        public SoundsPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int a() {
+        public Fragment getItem(int position) {
+            return fragments.get(position);
+        }
+
+        @Override
+        public int getCount() {
             return tabTitles.length;
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             return tabTitles[position];
         }
     }

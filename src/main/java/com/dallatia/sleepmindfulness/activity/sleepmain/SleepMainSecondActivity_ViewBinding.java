@@ -9,7 +9,7 @@ import april.yun.JPagerSlidingTabStrip;
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 
-import c.c.b_2;
+import butterknife.internal.Utils;
 
 import com.dallatia.sleepmindfulness.R;
 import com.dallatia.sleepmindfulness.foundation.widget.recyclerview.AutoPollRecyclerView;
@@ -25,12 +25,12 @@ public class SleepMainSecondActivity_ViewBinding implements Unbinder {
 
     public SleepMainSecondActivity_ViewBinding(final SleepMainSecondActivity activity, View source) {
         this.target = activity;
-        activity.tabsbar_second_main = b_2.b(source, R.id.tabsbar_second_main, "field 'tabsbar_second_main'", JPagerSlidingTabStrip.class);
-        activity.pager = b_2.b(source, R.id.pager_second_main, "field 'pager'", ViewPager.class);
-        activity.rvScrollview = b_2.b(source, R.id.rv_ads_list_second, "field 'rvScrollview'", AutoPollRecyclerView.class);
+        activity.tabsbar_second_main = Utils.findRequiredViewAsType(source, R.id.tabsbar_second_main, "field 'tabsbar_second_main'", JPagerSlidingTabStrip.class);
+        activity.pager = Utils.findRequiredViewAsType(source, R.id.pager_second_main, "field 'pager'", ViewPager.class);
+        activity.rvScrollview = Utils.findRequiredViewAsType(source, R.id.rv_ads_list_second, "field 'rvScrollview'", AutoPollRecyclerView.class);
         // The subscribe button shares setViewClick, but that method only acts on v_disable_click,
         // so its taps do nothing.
-        View view = b_2.a(source, R.id.ibtn_subs_second, "method 'setViewClick'");
+        View view = Utils.findRequiredView(source, R.id.ibtn_subs_second, "method 'setViewClick'");
         this.subscribeButton = view;
         // Debouncing listeners drop rapid repeat taps on top of the isFastClick check in
         // setViewClick.
@@ -40,7 +40,7 @@ public class SleepMainSecondActivity_ViewBinding implements Unbinder {
                 activity.setViewClick(v);
             }
         });
-        View secondView = b_2.a(source, R.id.v_disable_click, "method 'setViewClick'");
+        View secondView = Utils.findRequiredView(source, R.id.v_disable_click, "method 'setViewClick'");
         this.disableClickView = secondView;
         secondView.setOnClickListener(new DebouncingOnClickListener() {
             @Override

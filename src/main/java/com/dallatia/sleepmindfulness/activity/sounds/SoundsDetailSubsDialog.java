@@ -53,7 +53,7 @@ public class SoundsDetailSubsDialog extends BaseDialog {
         this.activity = activity;
         this.subscribeCallback = subscribeCallback;
         // The user cannot dismiss the dialog by tapping outside or pressing back. It only closes
-        // through dismissDialog().
+        // through dismiss().
         cancelable(false);
     }
 
@@ -68,8 +68,8 @@ public class SoundsDetailSubsDialog extends BaseDialog {
     }
 
     @Override
-    public void dismissDialog() {
-        super.dismissDialog();
+    public void dismiss() {
+        super.dismiss();
     }
 
     @Nullable
@@ -118,7 +118,7 @@ public class SoundsDetailSubsDialog extends BaseDialog {
      */
     private void notifySubscribedAndDismiss() {
         subscribeCallback.onSubscribed();
-        dismissDialog();
+        dismiss();
     }
 
     @SuppressWarnings("ConstantConditions")
@@ -130,7 +130,7 @@ public class SoundsDetailSubsDialog extends BaseDialog {
             // The dialog is dismissed first, then the placement id is set, then the query starts.
             // The callback can therefore arrive after the dialog has already closed, and the
             // dismiss in notifySubscribedAndDismiss runs a second time.
-            dismissDialog();
+            dismiss();
             // This writes a static field on SubscriptionManager, so it affects every later query
             // in the process, not just this dialog.
             SubscriptionManager.placementId = "koala_week_89.99";

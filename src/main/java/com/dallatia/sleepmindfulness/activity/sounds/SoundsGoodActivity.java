@@ -1,7 +1,5 @@
 package com.dallatia.sleepmindfulness.activity.sounds;
 
-import a.i.f.a_2;
-import a.m.a.m;
 import a.w.w;
 
 import android.Manifest;
@@ -19,6 +17,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.appcompat.widget.AppCompatSeekBar;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.audio.VolumeMonitor;
 import app.core.activity.ActivityStack;
@@ -36,8 +36,9 @@ import com.dallatia.sleepmindfulness.foundation.widget.StatusBarConstraintLayout
 import com.dallatia.sleepmindfulness.services.PlayerService;
 import com.google.android.exoplayer2.ui.DefaultTimeBar;
 
-import d.g.a.a.c_2;
-import d.g.a.a.d_2;
+import com.github.dfqin.grantor.PermissionListener;
+import com.github.dfqin.grantor.PermissionsUtil;
+
 import d.h.b.c.f0;
 
 import java.io.IOException;
@@ -112,20 +113,20 @@ public class SoundsGoodActivity extends BaseActivity implements VolumeMonitor.Vo
         Application app = getApplication();
         // Both the granted and denied callbacks are empty, so the permission result changes
         // nothing here.
-        c_2 callback = new c_2() {
+        PermissionListener callback = new PermissionListener() {
 
             @Override
-            public void a(String[] permissions) {
+            public void permissionGranted(String[] permissions) {
 
             }
 
             @Override
-            public void b(String[] deniedPermissions) {
+            public void permissionDenied(String[] deniedPermissions) {
 
             }
 
         };
-        d_2.a(app, callback, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
+        PermissionsUtil.requestPermission(app, callback, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
     }
 
     public final void showSubscribePage() {
@@ -176,9 +177,9 @@ public class SoundsGoodActivity extends BaseActivity implements VolumeMonitor.Vo
             // the music is paused and false is returned without touching the UI state.
             try {
                 // 显示弹窗时停止播放
-                m transaction = r().a();
-                transaction.c(subscribeDialog);
-                transaction.a();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.remove(subscribeDialog);
+                transaction.commit();
                 subscribeDialog.show();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -187,7 +188,7 @@ public class SoundsGoodActivity extends BaseActivity implements VolumeMonitor.Vo
             }
 
             playStartMillis = 0;
-            ab_middle_btn.setBackground(a_2.c(SoundsGoodActivity.this, R.drawable.icon_sounds_good_left_middle));
+            ab_middle_btn.setBackground(ContextCompat.getDrawable(SoundsGoodActivity.this, R.drawable.icon_sounds_good_left_middle));
             // 暂停
             playerService.getPlayer(musicType).a(false);
             // The voice player is passed true while music is passed false, so the two channels are
@@ -216,10 +217,10 @@ public class SoundsGoodActivity extends BaseActivity implements VolumeMonitor.Vo
                 isPlaying = !isPlaying;
                 civ_bg_anim.setRunning(isPlaying);
                 if (isPlaying) {
-                    ab_middle_btn.setBackground(a_2.c(SoundsGoodActivity.this, R.drawable.play_stop_icon));
+                    ab_middle_btn.setBackground(ContextCompat.getDrawable(SoundsGoodActivity.this, R.drawable.play_stop_icon));
                     playStartMillis = System.currentTimeMillis();
                 } else {
-                    ab_middle_btn.setBackground(a_2.c(SoundsGoodActivity.this, R.drawable.icon_sounds_good_left_middle));
+                    ab_middle_btn.setBackground(ContextCompat.getDrawable(SoundsGoodActivity.this, R.drawable.icon_sounds_good_left_middle));
                     playStartMillis = 0;
                     playerService.getPlayer(musicType).a(false);
                 }
@@ -240,12 +241,12 @@ public class SoundsGoodActivity extends BaseActivity implements VolumeMonitor.Vo
                     // The repeat flag alternates: repeat mode 2 when it is turned on, 0 when it is
                     // turned off. The icon changes with it.
                     if (!repeatEnabled) {
-                        ab_cicle_btn.setBackground(a_2.c(SoundsGoodActivity.this, R.drawable.icon_cicle_player_nor));
+                        ab_cicle_btn.setBackground(ContextCompat.getDrawable(SoundsGoodActivity.this, R.drawable.icon_cicle_player_nor));
                         repeatEnabled = true;
                         // 全部循环
                         playerService.getPlayer(musicType).setRepeatMode(2);
                     } else if (repeatEnabled) {
-                        ab_cicle_btn.setBackground(a_2.c(SoundsGoodActivity.this, R.drawable.icon_cicle_player));
+                        ab_cicle_btn.setBackground(ContextCompat.getDrawable(SoundsGoodActivity.this, R.drawable.icon_cicle_player));
                         repeatEnabled = false;
                         // 不循环
                         playerService.getPlayer(musicType).setRepeatMode(0);

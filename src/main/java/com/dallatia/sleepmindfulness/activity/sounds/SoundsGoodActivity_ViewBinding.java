@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatSeekBar;
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 
-import c.c.b_2;
+import butterknife.internal.Utils;
 
 import com.dallatia.sleepmindfulness.R;
 import com.dallatia.sleepmindfulness.foundation.widget.CoolImageView;
@@ -39,8 +39,8 @@ public class SoundsGoodActivity_ViewBinding implements Unbinder {
 
         // The lookup is required. The description string names the field and method for the error
         // if the view is missing from the layout.
-        view = b_2.a(source, R.id.ab_middle_btn, "field 'ab_middle_btn' and method 'onViewClicked'");
-        target.ab_middle_btn = b_2.a(view, R.id.ab_middle_btn, "field 'ab_middle_btn'", AppCompatImageButton.class);
+        view = Utils.findRequiredView(source, R.id.ab_middle_btn, "field 'ab_middle_btn' and method 'onViewClicked'");
+        target.ab_middle_btn = Utils.castView(view, R.id.ab_middle_btn, "field 'ab_middle_btn'", AppCompatImageButton.class);
         this.middleBtnView = view;
         // DebouncingOnClickListener drops rapid repeat clicks, so a double tap cannot toggle
         // playback twice.
@@ -55,10 +55,10 @@ public class SoundsGoodActivity_ViewBinding implements Unbinder {
 
         // Only bound to a field, with no click handler. Volume changes arrive through
         // VolumeMonitor instead.
-        target.rain_volume = b_2.b(source, R.id.rain_volume, "field 'rain_volume'", AppCompatSeekBar.class);
+        target.rain_volume = Utils.findRequiredViewAsType(source, R.id.rain_volume, "field 'rain_volume'", AppCompatSeekBar.class);
 
-        view = b_2.a(source, R.id.ab_left_btn, "field 'ab_left_btn' and method 'onViewClicked'");
-        target.ab_left_btn = b_2.a(view, R.id.ab_left_btn, "field 'ab_left_btn'", AppCompatImageButton.class);
+        view = Utils.findRequiredView(source, R.id.ab_left_btn, "field 'ab_left_btn' and method 'onViewClicked'");
+        target.ab_left_btn = Utils.castView(view, R.id.ab_left_btn, "field 'ab_left_btn'", AppCompatImageButton.class);
         this.leftBtnView = view;
         view.setOnClickListener(
             new DebouncingOnClickListener() {
@@ -69,8 +69,8 @@ public class SoundsGoodActivity_ViewBinding implements Unbinder {
             }
         );
 
-        view = b_2.a(source, R.id.ab_right_btn, "field 'ab_right_btn' and method 'onViewClicked'");
-        target.ab_right_btn = b_2.a(view, R.id.ab_right_btn, "field 'ab_right_btn'", AppCompatImageButton.class);
+        view = Utils.findRequiredView(source, R.id.ab_right_btn, "field 'ab_right_btn' and method 'onViewClicked'");
+        target.ab_right_btn = Utils.castView(view, R.id.ab_right_btn, "field 'ab_right_btn'", AppCompatImageButton.class);
         this.rightBtnView = view;
         view.setOnClickListener(
             new DebouncingOnClickListener() {
@@ -81,8 +81,8 @@ public class SoundsGoodActivity_ViewBinding implements Unbinder {
             }
         );
 
-        view = b_2.a(source, R.id.ab_cicle_btn, "field 'ab_cicle_btn' and method 'onViewClicked'");
-        target.ab_cicle_btn = b_2.a(view, R.id.ab_cicle_btn, "field 'ab_cicle_btn'", CheckBox.class);
+        view = Utils.findRequiredView(source, R.id.ab_cicle_btn, "field 'ab_cicle_btn' and method 'onViewClicked'");
+        target.ab_cicle_btn = Utils.castView(view, R.id.ab_cicle_btn, "field 'ab_cicle_btn'", CheckBox.class);
         this.repeatBtnView = view;
         view.setOnClickListener(
             new DebouncingOnClickListener() {
@@ -93,13 +93,13 @@ public class SoundsGoodActivity_ViewBinding implements Unbinder {
             }
         );
 
-        target.civ_bg_anim = b_2.b(source, R.id.civ_bg_anim, "field 'civ_bg_anim'", CoolImageView.class);
+        target.civ_bg_anim = Utils.findRequiredViewAsType(source, R.id.civ_bg_anim, "field 'civ_bg_anim'", CoolImageView.class);
         // The field is named timeBar but is bound from R.id.exo_progress.
-        target.timeBar = b_2.b(source, R.id.exo_progress, "field 'timeBar'", DefaultTimeBar.class);
-        target.tv_sounds_good_times = b_2.b(source, R.id.tv_sounds_good_times, "field 'tv_sounds_good_times'", TextView.class);
+        target.timeBar = Utils.findRequiredViewAsType(source, R.id.exo_progress, "field 'timeBar'", DefaultTimeBar.class);
+        target.tv_sounds_good_times = Utils.findRequiredViewAsType(source, R.id.tv_sounds_good_times, "field 'tv_sounds_good_times'", TextView.class);
 
-        view = b_2.a(source, R.id.loadingView, "field 'loadingView' and method 'onViewClicked'");
-        target.loadingView = b_2.a(view, R.id.loadingView, "field 'loadingView'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.loadingView, "field 'loadingView' and method 'onViewClicked'");
+        target.loadingView = Utils.castView(view, R.id.loadingView, "field 'loadingView'", ImageView.class);
         this.loadingClickView = view;
         view.setOnClickListener(
             new DebouncingOnClickListener() {
@@ -112,7 +112,7 @@ public class SoundsGoodActivity_ViewBinding implements Unbinder {
 
         // Only the method is bound. ab_add_btn has no field on the activity, so unbind has only
         // its listener to clear.
-        view = b_2.a(source, R.id.ab_add_btn, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.ab_add_btn, "method 'onViewClicked'");
         this.addBtnView = view;
         view.setOnClickListener(
             new DebouncingOnClickListener() {

@@ -2,6 +2,7 @@ package com.dallatia.sleepmindfulness.activity.subscribe;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
@@ -16,6 +17,8 @@ import com.dallatia.sleepmindfulness.app.AppApplication;
 import com.dallatia.sleepmindfulness.foundation.app.BaseActivity;
 import com.dallatia.sleepmindfulness.foundation.widget.StatusBarConstraintLayout;
 import com.dallatia.sleepmindfulness.foundation.widget.recyclerview.AutoPollRecyclerView;
+import com.gyf.immersionbar.BarHide;
+import com.gyf.immersionbar.ImmersionBar;
 
 import app.adapter.ImageCardAdapter;
 import app.ads.InterstitialAdManager;
@@ -27,7 +30,6 @@ import billing.SubscriptionManager;
 
 import d.b.a.a.s;
 import d.h.b.e.h.a.qe;
-import d.i.a.i_2;
 
 import java.util.List;
 
@@ -60,7 +62,7 @@ public class SubscribeActivity extends BaseActivity {
                 R.drawable.add_place_5};
 
         adapter = new ImageCardAdapter(this, list);
-        rvScrollview.setLayoutManager(new LinearLayoutManager(RecyclerView.HORIZONTAL, false));
+        rvScrollview.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         rvScrollview.setAdapter(adapter);
 
         rvScrollview.startPoll();
@@ -69,8 +71,8 @@ public class SubscribeActivity extends BaseActivity {
 
         SubscriptionManager.getInstance().checkSubscriptionStatus().addSuccessListener(new SubscribeResultListener(this));
 
-        i_2.b(this).c();
-        i_2.b(this).a(d.i.a.b_2.FLAG_HIDE_NAVIGATION_BAR);
+        ImmersionBar.with(this).init();
+        ImmersionBar.with(this).hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR);
     }
     public void loadSubscriptionState() {
 
@@ -127,10 +129,10 @@ public class SubscribeActivity extends BaseActivity {
     public void onDestroy() {
 
         RewardedAdManager adManager = RewardedAdManager.getInstance();
-        ResultFuture<Boolean> loadFuture = adManager.loadFuture;
+        ResultFuture<Boolean> loadFuture = adManager.pendingResult;
         if (loadFuture != null) {
-            loadFuture.cancel();
-            adManager.loadFuture = null;
+            loadFuture.cancelTask();
+            adManager.pendingResult = null;
         }
 
         super.onDestroy();
@@ -166,13 +168,13 @@ public class SubscribeActivity extends BaseActivity {
     public void onPause() {
         super.onPause();
         RewardedAdManager adManager = RewardedAdManager.getInstance();
-        d.h.b.e.a.t.b_2 rewardedAd = adManager.rewardedAd;
+        d.h.b.e.a.t.b_2 rewardedAd = adManager.ad;
         if (rewardedAd != null) {
             ((qe) rewardedAd).a(this);
         }
-        Fragment adFragment = adManager.adFragment;
-        if (adFragment != null && adFragment.k0()) {
-            adManager.adFragment.Z0();
+        Fragment adFragment = adManager.progressDialog;
+        if (adFragment != null && adFragment.isVisible()) {
+            adManager.progressDialog.dismissAllowingStateLoss();
         }
     }
 
@@ -200,7 +202,7 @@ public class SubscribeActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
 
-        d.h.b.e.a.t.b_2 rewardedAd = RewardedAdManager.getInstance().rewardedAd;
+        d.h.b.e.a.t.b_2 rewardedAd = RewardedAdManager.getInstance().ad;
         if (rewardedAd != null) {
             ((qe) rewardedAd).b(this);
         }
@@ -214,7 +216,7 @@ public class SubscribeActivity extends BaseActivity {
             activity.finish();
         } else {
 
-            if (!a.t.d_2.a(AppApplication.instance).getBoolean("GUIDE", false)) {
+            if (!PreferenceManager.getDefaultSharedPreferences(AppApplication.instance).getBoolean("GUIDE", false)) {
                 ActivityStack.getInstance().startActivityByName(".activity.guide.Guide", null, -1);
                 activity.finish();
             } else {

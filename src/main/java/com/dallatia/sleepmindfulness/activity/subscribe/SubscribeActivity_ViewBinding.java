@@ -6,7 +6,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 
-import c.c.b_2;
+import butterknife.internal.Utils;
 
 import com.dallatia.sleepmindfulness.R;
 import com.dallatia.sleepmindfulness.foundation.widget.recyclerview.AutoPollRecyclerView;
@@ -24,8 +24,8 @@ public class SubscribeActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = b_2.a(source, R.id.tv_subscribe_privacy, "field 'tv_subscribe_privacy' and method 'setViewClick'");
-    target.tv_subscribe_privacy = b_2.a(view, R.id.tv_subscribe_privacy, "field 'tv_subscribe_privacy'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_subscribe_privacy, "field 'tv_subscribe_privacy' and method 'setViewClick'");
+    target.tv_subscribe_privacy = Utils.castView(view, R.id.tv_subscribe_privacy, "field 'tv_subscribe_privacy'", TextView.class);
     privacyView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -33,8 +33,8 @@ public class SubscribeActivity_ViewBinding implements Unbinder {
         target.setViewClick(v);
       }
     });
-    target.rvScrollview = b_2.b(source, R.id.rv_ads_list, "field 'rvScrollview'", AutoPollRecyclerView.class);
-    view = b_2.a(source, R.id.v_disable_scroll, "method 'setViewClick'");
+    target.rvScrollview = Utils.findRequiredViewAsType(source, R.id.rv_ads_list, "field 'rvScrollview'", AutoPollRecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.v_disable_scroll, "method 'setViewClick'");
     disableScrollView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -42,7 +42,7 @@ public class SubscribeActivity_ViewBinding implements Unbinder {
         target.setViewClick(v);
       }
     });
-    view = b_2.a(source, R.id.tv_close_icon_subs, "method 'setViewClick'");
+    view = Utils.findRequiredView(source, R.id.tv_close_icon_subs, "method 'setViewClick'");
     closeIconView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -50,7 +50,7 @@ public class SubscriptHelpSecondDialog extends BaseDialog {
         super.onClick(view);
         if (view.getId() == R.id.dialog_subscript_try){
             dismiss();
-            if(!nextDialog.c0() && !nextDialog.k0() && !nextDialog.i0()){
+            if(!nextDialog.isAdded() && !nextDialog.isVisible() && !nextDialog.isRemoving()){
                 nextDialog.show();
             }
         }

@@ -18,8 +18,8 @@ import com.dallatia.sleepmindfulness.R;
 
 import app.core.AppContext;
 import app.core.activity.ActivityStack;
-import d.i.a.b_2;
-import d.i.a.i_2;
+import com.gyf.immersionbar.BarHide;
+import com.gyf.immersionbar.ImmersionBar;
 
 /**
  * 活动的基础类
@@ -30,10 +30,6 @@ public abstract class BaseActivity extends AppCompatActivity {
     public boolean resumed;
     public boolean stateSaved;
     public boolean destroyed;
-
-    public boolean isResumed() {
-        return this.resumed;
-    }
 
     public boolean isStateSaved() {
         return this.stateSaved;
@@ -112,8 +108,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         // Applied on every resume so the navigation bar is hidden again after returning.
-        i_2.b(this).c();
-        i_2.b(this).a(b_2.FLAG_HIDE_NAVIGATION_BAR);
+        ImmersionBar.with(this).init();
+        ImmersionBar.with(this).hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR);
         this.resumed = true;
         this.stateSaved = false;
 

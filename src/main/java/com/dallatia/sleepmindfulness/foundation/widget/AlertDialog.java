@@ -9,7 +9,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.dallatia.sleepmindfulness.R;
-import com.dallatia.sleepmindfulness.ad.WatchAdDialog;
 import com.dallatia.sleepmindfulness.foundation.app.BaseActivity;
 
 /**
@@ -70,7 +69,7 @@ public class AlertDialog extends BaseDialog {
         // customViewResId wins over customView2; customViewParams is used only when it is
         // non-null, otherwise the container's default params apply.
         if (customViewResId != 0) {
-            ViewGroup.inflate(E(), customViewResId, customContent);
+            ViewGroup.inflate(getContext(), customViewResId, customContent);
         } else if (customView2 != null) {
             if (customViewParams != null) {
                 customContent.addView(customView2, customViewParams);
@@ -134,9 +133,9 @@ public class AlertDialog extends BaseDialog {
         // Repeated taps are dropped before the dismiss and the callback run, so the listener fires
         // once per press.
         if (BaseActivity.isFastClick(view)) return;
-        W0();
+        dismiss();
         if (listener != null) {
-            ((WatchAdDialog.ButtonListener)listener).onButtonClick(this, typeid);
+            listener.onButtonClick(this, typeid);
         }
     }
 

@@ -24,7 +24,6 @@ import androidx.fragment.app.FragmentManager;
 import app.core.activity.ActivityStack;
 
 import com.dallatia.sleepmindfulness.R;
-import com.dallatia.sleepmindfulness.ad.WatchAdDialog;
 import com.dallatia.sleepmindfulness.foundation.app.BaseActivity;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -40,6 +39,7 @@ import java.util.List;
 public class BaseDialog extends DialogFragment implements View.OnClickListener {
 
     public static interface ButtonClickListener {
+        boolean onButtonClick(BaseDialog dialog, int button);
     }
     public ButtonClickListener listener;
     public List<DialogInterface.OnDismissListener> dismissListeners;
@@ -75,7 +75,7 @@ public class BaseDialog extends DialogFragment implements View.OnClickListener {
             this.layoutResId = getDefaultLayout();
         }
 
-        g(true);
+        setCancelable(true);
         if (theme == 0) {
             // A theme of 0 selects getDefaultTheme().
             setStyle(STYLE_NORMAL, getDefaultTheme());
@@ -137,7 +137,7 @@ public class BaseDialog extends DialogFragment implements View.OnClickListener {
             }
 
             DisplayMetrics metrics = new DisplayMetrics();
-            x().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+            getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
             WindowManager.LayoutParams layoutParams = window.getAttributes();
             layoutParams.width = width;
@@ -230,7 +230,7 @@ public class BaseDialog extends DialogFragment implements View.OnClickListener {
      */
     public boolean notifyButtonClick(int button) {
         if (listener != null) {
-            ((WatchAdDialog.ButtonListener)listener).onButtonClick(this, button);
+            listener.onButtonClick(this, button);
         }
         return false;
     }
@@ -249,7 +249,7 @@ public class BaseDialog extends DialogFragment implements View.OnClickListener {
     }
 
     public BaseDialog cancelable(boolean canceledOnTouchOutside) {
-        g(canceledOnTouchOutside);
+        setCancelable(canceledOnTouchOutside);
         return this;
     }
 
@@ -266,7 +266,7 @@ public class BaseDialog extends DialogFragment implements View.OnClickListener {
         // A cancel, by back key or outside touch, reaches the listener as button -1, like the
         // cancel and close buttons.
         if (listener != null) {
-            ((WatchAdDialog.ButtonListener)listener).onButtonClick(this, -1);
+            listener.onButtonClick(this, -1);
         }
     }
 
@@ -277,11 +277,11 @@ public class BaseDialog extends DialogFragment implements View.OnClickListener {
         if (id == R.id.calorie_base_dialog_button_cancel
                 || id == R.id.calorie_base_dialog_button_close) {
             if (notifyButtonClick(-1)) return;
-            W0();
+            dismiss();
         } else if (view instanceof Button && buttons != null) {
             int button = buttons.indexOf(view);
             if (notifyButtonClick(button)) return;
-            W0();
+            dismiss();
         }
     }
 
@@ -598,7 +598,7 @@ public class BaseDialog extends DialogFragment implements View.OnClickListener {
             // Refuses to show once the activity has saved state, since a fragment transaction
             // would fail then; returns false.
             if (!((BaseActivity)activity).isStateSaved()) {
-                a(fragmentManager, tag);
+                show(fragmentManager, tag);
                 return true;
             }
             return false;
@@ -608,7 +608,7 @@ public class BaseDialog extends DialogFragment implements View.OnClickListener {
             // Other fragment activities have no state check, so any exception while showing is
             // caught and reported as false.
             try {
-                a(fragmentManager, tag);
+                show(fragmentManager, tag);
                 return true;
             } catch (Exception e) {
                 return false;

@@ -74,9 +74,9 @@ public class ProgressDialog extends DialogFragment {
     }
 
     public void showIfNotShowing() {
-        if (!d0() && !i0()) {
-            if (J() != null) {
-                W0();
+        if (!isDetached() && !isRemoving()) {
+            if (getFragmentManager() != null) {
+                dismiss();
             }
         }
     }

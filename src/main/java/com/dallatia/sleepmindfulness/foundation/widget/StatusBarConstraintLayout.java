@@ -24,7 +24,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.dallatia.sleepmindfulness.R;
 
-import app.common.core.AppStyleables;
+import app.core.base.AppStyleables;
 import app.lifecycle.ProcessNameHelper;
 
 import java.io.IOException;

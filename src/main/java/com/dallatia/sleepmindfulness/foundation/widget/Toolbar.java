@@ -1,6 +1,6 @@
 package com.dallatia.sleepmindfulness.foundation.widget;
 
-import a.b.q.v;
+import androidx.appcompat.widget.ListPopupWindow;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -53,7 +53,7 @@ public class Toolbar extends androidx.appcompat.widget.Toolbar {
     public int navigationTextAppearance;
     public int navigationTextColor;
     public ViewGroup titleContainer;
-    public v popupMenu;
+    public ListPopupWindow popupMenu;
     public MenuAdapter menuAdapter;
     public AdapterView.OnItemClickListener menuItemClickListener;
     public Context popupContext;
@@ -171,7 +171,7 @@ public class Toolbar extends androidx.appcompat.widget.Toolbar {
     }
 
     @Override
-    public void a(Context context, int resId) {
+    public void setSubtitleTextAppearance(Context context, int resId) {
         this.subtitleTextAppearance = resId;
         if (this.subtitleView != null) {
             this.subtitleView.setTextAppearance(context, resId);
@@ -179,7 +179,7 @@ public class Toolbar extends androidx.appcompat.widget.Toolbar {
     }
 
     @Override
-    public void b(Context context, int resId) {
+    public void setTitleTextAppearance(Context context, int resId) {
         this.titleTextAppearance = resId;
         if (this.titleView != null) {
             this.titleView.setTextAppearance(context, resId);
@@ -258,24 +258,24 @@ public class Toolbar extends androidx.appcompat.widget.Toolbar {
     public final void updatePopupGravity() {
         switch (menuGravity & Gravity.HORIZONTAL_GRAVITY_MASK) {
             case Gravity.LEFT: {
-                popupMenu.m = Gravity.LEFT;
-                popupMenu.g = 0;
+                popupMenu.setDropDownGravity(Gravity.LEFT);
+                popupMenu.setHorizontalOffset(0);
                 break;
             }
             case Gravity.RIGHT: {
-                popupMenu.m = Gravity.RIGHT;
-                popupMenu.g = 0;
+                popupMenu.setDropDownGravity(Gravity.RIGHT);
+                popupMenu.setHorizontalOffset(0);
                 break;
             }
             case Gravity.CENTER_HORIZONTAL: {
                 if (popupWidth > 0) {
-                    popupMenu.m = Gravity.LEFT;
+                    popupMenu.setDropDownGravity(Gravity.LEFT);
                     // The popup is shifted so its centre lines up with the title's centre. For
                     // example, a 300 px popup over a 100 px title gives -(150 - 50) = -100.
-                    popupMenu.g = -(popupMenu.f / 2 - titleView.getWidth() / 2);
+                    popupMenu.setHorizontalOffset(-(popupMenu.getWidth() / 2 - titleView.getWidth() / 2));
                 } else {
-                    popupMenu.m = Gravity.CENTER;
-                    popupMenu.g = 0;
+                    popupMenu.setDropDownGravity(Gravity.CENTER);
+                    popupMenu.setHorizontalOffset(0);
                 }
                 break;
             }
@@ -295,11 +295,11 @@ public class Toolbar extends androidx.appcompat.widget.Toolbar {
         
         // popupWidth may be WRAP_CONTENT, which is negative, so the checks below use > 0 to tell a
         // fixed width apart.
-        popupMenu.f = popupWidth;
+        popupMenu.setWidth(popupWidth);
         
         // 设置垂直偏移量
         int verticalOffset = getResources().getDimensionPixelSize(R.dimen.calorie_toolbar_menu_vertical_offset);
-        popupMenu.a(verticalOffset);
+        popupMenu.setVerticalOffset(verticalOffset);
 
         // 设置显示位置
         if (popupWidth > 0) {
@@ -307,14 +307,14 @@ public class Toolbar extends androidx.appcompat.widget.Toolbar {
         }
 
         // 显示弹出菜单
-        popupMenu.E();
+        popupMenu.show();
 
         if (popupWidth <= 0) {
             updatePopupGravity();
         }
 
         // 设置背景与效果
-        ListView listView = popupMenu.d_4;
+        ListView listView = popupMenu.getListView();
         listView.setSoundEffectsEnabled(true);
         listView.setVerticalScrollBarEnabled(false);
         listView.setHorizontalScrollBarEnabled(false);
@@ -420,11 +420,11 @@ public class Toolbar extends androidx.appcompat.widget.Toolbar {
         
         // The popup and its adapter are created only once and reused on later binds.
         if (popupMenu == null) {
-            popupMenu = new v(popupContext);
-            popupMenu.t = titleView;
+            popupMenu = new ListPopupWindow(popupContext);
+            popupMenu.setAnchorView(titleView);
             // This reads navigationMenuItems when the click happens, so items bound later are
             // used.
-            popupMenu.v = new AdapterView.OnItemClickListener() {
+            popupMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     selectedMenuItem = position;
@@ -440,10 +440,10 @@ public class Toolbar extends androidx.appcompat.widget.Toolbar {
                         menuItemClickListener.onItemClick(parent, view, position, id);
                     }
                 }
-            };
+            });
             
             menuAdapter = new MenuAdapter();
-            popupMenu.a(menuAdapter);
+            popupMenu.setAdapter(menuAdapter);
             
             // -1 stays in place if reading the gravity fails.
             menuGravity = -1;

@@ -41,16 +41,16 @@ public class AutoPollRecyclerView extends RecyclerView {
                 // The next tick is posted before the wrap check, so polling continues after a jump
                 // back to the start, about once every 16 ms.
                 view.postDelayed(view.pollTask, 16);
-                // When S() reaches j() - 1 the list is sent back to position 0 so the loop
+                // When the last item is visible the list is sent back to position 0 so the loop
                 // repeats; OnegoGridLayoutManager is itself a GridLayoutManager, so the second
                 // check also matches it.
-                if(view.getLayoutManager() instanceof OnegoGridLayoutManager && ((OnegoGridLayoutManager) view.getLayoutManager()).S() == view.getLayoutManager().j()-1){
-                    view.g(0);
-                    ((OnegoGridLayoutManager)view.getLayoutManager()).g(0, 0);
+                if(view.getLayoutManager() instanceof OnegoGridLayoutManager && ((OnegoGridLayoutManager) view.getLayoutManager()).findLastVisibleItemPosition() == view.getLayoutManager().getItemCount()-1){
+                    view.scrollToPosition(0);
+                    ((OnegoGridLayoutManager)view.getLayoutManager()).scrollToPositionWithOffset(0, 0);
                 }
-                if(view.getLayoutManager() instanceof GridLayoutManager && ((GridLayoutManager) view.getLayoutManager()).S() == view.getLayoutManager().j()-1){
-                    view.g(0);
-                    ((GridLayoutManager) view.getLayoutManager()).g(0, 0);
+                if(view.getLayoutManager() instanceof GridLayoutManager && ((GridLayoutManager) view.getLayoutManager()).findLastVisibleItemPosition() == view.getLayoutManager().getItemCount()-1){
+                    view.scrollToPosition(0);
+                    ((GridLayoutManager) view.getLayoutManager()).scrollToPositionWithOffset(0, 0);
                 }
             }
         }

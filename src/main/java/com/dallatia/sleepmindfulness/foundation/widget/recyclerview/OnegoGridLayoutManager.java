@@ -14,11 +14,11 @@ public class OnegoGridLayoutManager extends GridLayoutManager {
 
     // 滚动时偶发越界，捕获后返回0
     @Override
-    public int a(int dx, RecyclerView.t recycler, RecyclerView.x state) {
+    public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
         // Returning 0 treats the failed step as no movement, so the one-pixel tick above simply
         // skips a frame.
         try {
-            return super.a(dx, recycler, state);
+            return super.scrollHorizontallyBy(dx, recycler, state);
         } catch (IndexOutOfBoundsException e) {
             Log.e("hello", "scrollHorizontallyBy, IndexOutOfBoundsException");
             e.printStackTrace();
@@ -27,7 +27,7 @@ public class OnegoGridLayoutManager extends GridLayoutManager {
     }
 
     @Override
-    public boolean M() {
+    public boolean supportsPredictiveItemAnimations() {
         // Always returns false for this manager, whatever the parent would report.
         return false;
     }
