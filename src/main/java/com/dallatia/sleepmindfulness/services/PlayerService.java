@@ -58,6 +58,8 @@ public class PlayerService extends Service {
         public final f0 player;
         public boolean enabled = true;
         public boolean resumeOnEnable;
+        /** The sound player's play/pause switch, apart from play(): its first toggle plays. */
+        public boolean toggled;
 
         public Channel(f0 player) {
             this.player = player;
@@ -73,10 +75,6 @@ public class PlayerService extends Service {
                 resumeOnEnable = player.playWhenReady;
                 player.a(false);
             }
-        }
-
-        public boolean isPlaying() {
-            return enabled ? player.playWhenReady : resumeOnEnable;
         }
 
         public void setPlaying(boolean playing) {
@@ -168,7 +166,8 @@ public class PlayerService extends Service {
 
     public void togglePlay(VoiceChannel type) {
         Channel channel = channels.get(type);
-        channel.setPlaying(!channel.isPlaying());
+        channel.toggled = !channel.toggled;
+        channel.setPlaying(channel.toggled);
     }
 
     /**
