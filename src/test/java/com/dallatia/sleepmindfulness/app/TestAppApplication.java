@@ -14,7 +14,29 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 
+import com.dallatia.sleepmindfulness.activity.LaunchActivity;
+import com.dallatia.sleepmindfulness.activity.sleepmain.SleepMainSecondActivity;
+import com.dallatia.sleepmindfulness.activity.sounds.SoundsGoodActivity;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.lang.reflect.Field;
+
+import app.ads.InterstitialAdManager;
+import app.ads.RewardedAdManager;
+import app.calorie.ActivitiesDb;
+import app.calorie.CaloriesDb;
+import app.calorie.FoodsDb;
+import app.calorie.FrequentDb;
+import app.calorie.RecentDb;
+import app.core.AppContext;
+import app.core.activity.ActivityStack;
+import app.core.db.DbManager;
+import app.core.task.TaskExecutor;
 import billing.BillingManager;
+import billing.SubscriptionManager;
+import f.a.b.Branch;
+import ui.toast.ToastHelper;
 
 /**
  * Robolectric's application for the tests and the start: the real AppApplication, after the host's
@@ -26,11 +48,11 @@ public class TestAppApplication extends AppApplication {
 
     @Override
     public void onCreate() {
+        newProcess();
         try {
             if (playKey == null) {
                 playKey = KeyPairGenerator.getInstance("RSA").generateKeyPair();
             }
-            BillingManager.instance = null;
             BillingManager.getInstance(this, Base64.encodeToString(playKey.getPublic().getEncoded(), Base64.NO_WRAP));
         } catch (Exception e) {
             throw new IllegalStateException(e);
@@ -40,5 +62,38 @@ public class TestAppApplication extends AppApplication {
         shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, PlayerService.class),
                 Robolectric.buildService(PlayerService.class, intent).create().get().onBind(intent));
         super.onCreate();
+    }
+
+    /** Robolectric keeps static fields from test to test: give each test the statics of a new process. */
+    private static void newProcess() {
+        CaloriesDb.instance = null;
+        FrequentDb.instance = null;
+        FoodsDb.instance = null;
+        RecentDb.instance = null;
+        ActivitiesDb.instance = null;
+        DbManager.lockMap.clear();
+        DbManager.queueMap.clear();
+        ActivityStack.instance = null;
+        TaskExecutor.instance = null;
+        AppContext.instance = new AppContext();
+        InterstitialAdManager.instance = null;
+        RewardedAdManager.instance = null;
+        BillingManager.instance = null;
+        SubscriptionManager.instance = null;
+        SubscriptionManager.placementId = "";
+        SoundsGoodActivity.instance = null;
+        SoundsGoodActivity.isPlaying = false;
+        SleepMainSecondActivity.hasShownHint = false;
+        SleepMainSecondActivity.isSubscribedFlag = false;
+        LaunchActivity.initialized = false;
+        ToastHelper.sharedInstance = null;
+        Branch.instance = null;
+        try {
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
