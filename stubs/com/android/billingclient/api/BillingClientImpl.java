@@ -17,6 +17,7 @@ import d.b.a.a.q;
 import d.b.a.a.r;
 import d.b.a.a.s;
 import d.b.a.a.t;
+import d.b.a.a.u;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,6 +58,9 @@ public class BillingClientImpl extends d.b.a.a.d_2 {
      * test's own call adds some; nothing in the app touches it.
      */
     public final Map<String, List<s>> testPurchases = new ConcurrentHashMap<>();
+
+    /** TEST-ONLY: the SKU details the billing service knows, by SKU type. Empty unless a test's own call adds some. */
+    public final Map<String, List<u>> testSkuDetails = new ConcurrentHashMap<>();
 
     /**
      * TEST-ONLY: a test's own call, as if the billing service had bound: the client is connected and

@@ -1,4 +1,4 @@
-// Stand-in for the Play billing client's SKU details query task: the stand-in's service has no SKU catalogue.
+// Stand-in for the Play billing client's SKU details query task: the stand-in's service knows only the SKUs a test's own call gives it.
 package d.b.a.a;
 
 import com.android.billingclient.api.BillingClientImpl;
@@ -9,17 +9,26 @@ import java.util.concurrent.Callable;
 
 public class f_2 implements Callable<Void> {
     private final BillingClientImpl client;
+    private final String skuType;
+    private final List<String> skuList;
     private final v listener;
 
     public f_2(BillingClientImpl client, String skuType, List<String> skuList, v listener) {
         this.client = client;
+        this.skuType = skuType;
+        this.skuList = skuList;
         this.listener = listener;
     }
 
     @Override
     public Void call() {
-        // None of the asked SKUs is found, as for SKUs the service doesn't know.
+        // The known details of the asked SKUs; a SKU the service doesn't know is left out.
         final List<u> details = new ArrayList<>();
+        List<u> known = client.testSkuDetails.get(skuType);
+        if (known != null)
+            for (u detail : known)
+                if (skuList.contains(detail.a()))
+                    details.add(detail);
         client.post(new Runnable() {
             @Override
             public void run() {
