@@ -20,6 +20,8 @@ import com.dallatia.sleepmindfulness.activity.sounds.SoundsGoodActivity;
 
 import org.greenrobot.eventbus.EventBus;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import java.lang.reflect.Field;
 
 import app.ads.InterstitialAdManager;
@@ -92,6 +94,10 @@ public class TestAppApplication extends AppApplication {
             Field bus = EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, null);
+            // ButterKnife re-enables clicks by a post that a finished test's looper may never run.
+            Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            clicks.setAccessible(true);
+            clicks.set(null, true);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

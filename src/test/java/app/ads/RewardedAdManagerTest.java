@@ -1,0 +1,37 @@
+package app.ads;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.dallatia.sleepmindfulness.AppHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.core.task.ResultFuture;
+import d.h.b.e.h.a.qe;
+
+@RunWith(RobolectricTestRunner.class)
+public class RewardedAdManagerTest {
+    @Test
+    public void newAdIsLoadedAfterCloseAndAfterFailure() {
+        new AppHost().launch(null, 100);
+        RewardedAdManager manager = RewardedAdManager.getInstance();
+        manager.loadAd();
+        shadowOf(Looper.getMainLooper()).idle();
+        qe first = (qe) manager.ad;
+        ResultFuture<Boolean> future = manager.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Boolean.FALSE, future.result);
+        assertNotSame(first, manager.ad);
+        assertTrue(((qe) manager.ad).a());
+        qe second = (qe) manager.ad;
+        second.failLoad(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotSame(second, manager.ad);
+        assertTrue(((qe) manager.ad).a());
+    }
+}
