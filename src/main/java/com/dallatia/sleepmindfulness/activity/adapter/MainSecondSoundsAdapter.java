@@ -66,6 +66,7 @@ public class MainSecondSoundsAdapter extends RecyclerView.Adapter<MainSecondSoun
         if (position == 1 && this.sectionType == 0) {
 
             if (!SleepMainSecondActivity.hasShownHint) {
+                SleepMainSecondActivity.hasShownHint = true;
 
                 // The 500 ms delay lets the row lay out before the hint is attached to it.
                 TaskExecutor.getInstance().postToMainDelayed(new GuideRunnable(this, holder), 500L);

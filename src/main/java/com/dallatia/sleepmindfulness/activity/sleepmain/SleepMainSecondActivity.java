@@ -45,7 +45,7 @@ public class SleepMainSecondActivity extends BaseActivity {
     public String[] tabTitles;
     public ImageCardAdapter bannerAdapter_3;
     /**
-     * Static, so the value outlives this activity instance; nothing shown here reads or writes it.
+     * Static, so the value outlives this activity instance; set once the free card's guide is posted.
      */
     public static boolean hasShownHint;
     /**
