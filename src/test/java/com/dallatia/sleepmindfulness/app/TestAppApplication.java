@@ -13,6 +13,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.util.concurrent.TimeUnit;
 
 import com.dallatia.sleepmindfulness.activity.LaunchActivity;
 import com.dallatia.sleepmindfulness.activity.sleepmain.SleepMainSecondActivity;
@@ -68,6 +69,17 @@ public class TestAppApplication extends AppApplication {
 
     /** Robolectric keeps static fields from test to test: give each test the statics of a new process. */
     private static void newProcess() {
+        TaskExecutor last = TaskExecutor.instance;
+        if (last != null) {
+            // The last test's background work ends with its process, and its posts with it.
+            last.pool.shutdown();
+            try {
+                last.pool.awaitTermination(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            last.mainHandler.removeCallbacksAndMessages(null);
+        }
         CaloriesDb.instance = null;
         FrequentDb.instance = null;
         FoodsDb.instance = null;
