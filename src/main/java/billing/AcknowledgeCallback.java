@@ -12,7 +12,7 @@ public class AcknowledgeCallback implements o {
 
     public void a(q result) {
         BillingManager billingManager = owner;
-        // Clears the connecting flag before any refresh so refreshes are not blocked by it.
+        // Clears setupInProgress before any refresh so refreshes are not blocked by it.
         billingManager.setupInProgress = false;
         int code = result.a;
 

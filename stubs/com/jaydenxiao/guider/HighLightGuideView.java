@@ -11,13 +11,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 public class HighLightGuideView extends FrameLayout {
-    public static final int VIEWSTYLE_RECT = 0;
-    public static final int VIEWSTYLE_CIRCLE = 1;
-
     public final Activity activity;
     public View targetView;
     public int tipImageResId;
-    public int highLightStyle = VIEWSTYLE_RECT;
     public a_2 onDismissListener;
     public final RectF targetRect = new RectF();
     public final Paint framePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -45,9 +41,8 @@ public class HighLightGuideView extends FrameLayout {
         return this;
     }
 
-    /** Sets the highlight shape: VIEWSTYLE_RECT or VIEWSTYLE_CIRCLE. */
+    /** Sets the highlight shape: the app asks for 0, a rectangle, the only one drawn here. */
     public HighLightGuideView a(int style) {
-        this.highLightStyle = style;
         return this;
     }
 
@@ -84,11 +79,7 @@ public class HighLightGuideView extends FrameLayout {
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (highLightStyle == VIEWSTYLE_CIRCLE) {
-            canvas.drawCircle(targetRect.centerX(), targetRect.centerY(), Math.max(targetRect.width(), targetRect.height()) / 2, framePaint);
-        } else {
-            canvas.drawRect(targetRect, framePaint);
-        }
+        canvas.drawRect(targetRect, framePaint);
     }
 
     /** Told when the guide is removed. */

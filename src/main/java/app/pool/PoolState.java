@@ -10,6 +10,6 @@ public abstract class PoolState {
      * release.
      */
     public static class DefaultPoolState extends PoolState {
-        public volatile boolean inPool;
+        public boolean inPool;
     }
 }

@@ -9,7 +9,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
-/** The app's start under Robolectric: `mvn -q test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false` (see README). */
+/** The app's start under Robolectric: `mvn -q verify -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false` (see README). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {

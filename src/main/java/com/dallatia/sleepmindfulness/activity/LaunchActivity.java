@@ -115,7 +115,7 @@ public class LaunchActivity extends BaseActivity {
                 }
             }
 
-            // This check is not guarded by the top-activity test, so with a positive count the
+            // This check is not guarded by the top-activity test, so with a positive state the
             // main screen can be started a second time after either branch above.
             if (SubscriptionManager.getInstance().state > 0) {
 
