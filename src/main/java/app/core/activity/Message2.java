@@ -3,7 +3,7 @@ package app.core.activity;
 /**
  * 消息对象
  */
-public class Message2 {
+public class Message2 implements Cloneable {
     /**
      * 消息类型
      */
@@ -28,7 +28,7 @@ public class Message2 {
         message.arg1 = arg1;
         message.arg2 = arg2;
 
-        return message.obj;
+        return message;
     }
 
     @Override

@@ -2,8 +2,11 @@ package app.core.db;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
 
 import com.dallatia.sleepmindfulness.AppHost;
@@ -12,6 +15,8 @@ import com.dallatia.sleepmindfulness.app.AppApplication;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
 
 import a.w.w;
 import app.calorie.FoodsDb;
@@ -31,5 +36,65 @@ public class DbManagerTest {
         try (Cursor c = second.database.rawQuery("SELECT name FROM sqlite_master WHERE name = 'foods'", null)) {
             assertFalse(c.moveToFirst());
         }
+    }
+
+    static class TestDb extends DbManager {
+        final String tag;
+        final int version;
+        boolean fail;
+        String calls = "";
+
+        TestDb(String tag, int version) {
+            this.tag = tag;
+            this.version = version;
+        }
+
+        @Override public String getName() { return "t.db"; }
+        @Override public String getTag() { return tag; }
+        @Override public int getVersion() { return version; }
+        @Override public void onCreate2(SQLiteDatabase db) {
+            calls += "create;";
+            if (fail) throw new IllegalStateException();
+        }
+        @Override public void onUpgrade2(SQLiteDatabase db, int oldVersion, int newVersion) {
+            calls += "upgrade " + oldVersion + "-" + newVersion + ";";
+        }
+    }
+
+    private static TestDb opened(String tag, int version, boolean fail) {
+        TestDb db = new TestDb(tag, version);
+        db.fail = fail;
+        db.open();
+        return db;
+    }
+
+    /** onCreate2 runs until it succeeds, onUpgrade2 once for a newer version, and nothing for a kept one. */
+    @Test
+    public void createRetriedUntilDoneThenUpgradeOnlyForNewerVersion() {
+        assertEquals("create;", opened("a", 1, true).calls);
+        assertEquals("create;", opened("a", 1, false).calls);
+        assertEquals("", opened("a", 1, false).calls);
+        assertEquals("upgrade 1-3;", opened("a", 3, false).calls);
+        assertEquals("", opened("a", 3, false).calls);
+        assertEquals(3, PreferenceManager.getDefaultSharedPreferences(AppApplication.instance).getInt("DB-t.db:a", 0));
+    }
+
+    /** Instances with one key share one lock and one queue; another key has its own. */
+    @Test
+    public void oneLockAndQueuePerKey() {
+        TestDb a = opened("a", 1, false), b = opened("a", 1, false), other = opened("b", 1, false);
+        assertSame(a.queue, b.queue);
+        assertSame(DbManager.queueMap.get("DB-t.db:a"), a.queue);
+        assertNotSame(a.queue, other.queue);
+        assertEquals(1, a.queue.maxRunning);
+    }
+
+    /** A name with a path separator is a file path; a plain name goes to the default database folder. */
+    @Test
+    public void dbContextPathRule() {
+        DbManager.DbContext context = new DbManager.DbContext(AppApplication.instance);
+        assertEquals(new File("x/y.db"), context.getDatabasePath("x/y.db"));
+        assertEquals(new File("x:y.db"), context.getDatabasePath("x:y.db"));
+        assertEquals(AppApplication.instance.getDatabasePath("y.db"), context.getDatabasePath("y.db"));
     }
 }
