@@ -397,9 +397,9 @@ public class Toolbar extends androidx.appcompat.widget.Toolbar {
         // With no items the title acts as a plain title again: it is not clickable, the stored
         // title is restored, and the selection, marker and listener are cleared.
         if (items == null || items.size() == 0) {
+            titleContainer.setOnClickListener(null);
             titleContainer.setClickable(false);
             titleContainer.setSoundEffectsEnabled(false);
-            titleContainer.setOnClickListener(null);
             setTitle(title);
             dismissPopup();
             selectedMenuItem = -1;
