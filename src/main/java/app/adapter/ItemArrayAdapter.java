@@ -51,10 +51,12 @@ public class ItemArrayAdapter extends ArrayAdapter<NamedCount> {
         holder.markView.setImageResource(item.count);
 
         // Only rows other than the selected one get a cleared mark background; the selected row
-        // keeps whatever background the view already has, recycled or freshly inflated.
+        // gets the layout's mark background back, also on a recycled view.
         if (selectedPosition != position) {
             convertView.findViewById(R.id.mark)
                     .setBackgroundColor(0);
+        } else {
+            holder.markView.setBackgroundResource(R.color.colorAccent);
         }
         return convertView;
     }

@@ -120,7 +120,7 @@ public class RewardedAdManager implements DialogInterface.OnCancelListener, c_2 
     }
 
     /**
-     * Once set, the reward flag is never cleared, so later requests also report true.
+     * Marks the current ad as rewarded; close reports the flag and clears it for the next ad.
      */
     @Override
     public void a(oe rewardItem) {
@@ -147,6 +147,7 @@ public class RewardedAdManager implements DialogInterface.OnCancelListener, c_2 
             pendingResult.setResult(rewarded);
             pendingResult = null;
         }
+        rewarded = false;
         TaskExecutor.getInstance().postToMain(new RewardedLoadTask(RewardedAdManager.this));
     }
 

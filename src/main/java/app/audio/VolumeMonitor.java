@@ -52,10 +52,12 @@ public class VolumeMonitor {
     }
 
     public void registerReceiver() {
+        // One receiver at a time: a second call keeps the registered one, which the owner
+        // unregisters when it is destroyed.
+        if (registered) return;
         receiver = new VolumeChangeReceiver(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.media.VOLUME_CHANGED_ACTION");
-        // Not unregistered here, and calling it twice registers a second receiver.
         context.registerReceiver(receiver, filter);
         registered = true;
     }

@@ -59,6 +59,9 @@ public class DatabaseInitTask extends AsyncTask {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A partial copy is removed, so the next launch copies again.
+                        w.a(output);
+                        file.delete();
                     } finally {
                         w.a(input);
                         w.a(output);

@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.core.task.ResultFuture;
+import d.h.b.e.h.a.oe;
 import d.h.b.e.h.a.qe;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,5 +34,21 @@ public class RewardedAdManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNotSame(second, manager.ad);
         assertTrue(((qe) manager.ad).a());
+    }
+
+    /** A reward earned on one ad is reported for that ad only; the next ad closed without one reports false. */
+    @Test
+    public void rewardCountsForItsOwnAdOnly() {
+        new AppHost().launch(null, 100);
+        RewardedAdManager manager = RewardedAdManager.getInstance();
+        manager.loadAd();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((qe) manager.ad).earnReward(new oe());
+        ResultFuture<Boolean> first = manager.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        ResultFuture<Boolean> second = manager.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Boolean.TRUE, first.result);
+        assertEquals(Boolean.FALSE, second.result);
     }
 }

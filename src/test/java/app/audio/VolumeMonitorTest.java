@@ -19,13 +19,14 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class VolumeMonitorTest {
-    /** Only the system's volume change broadcast for STREAM_MUSIC reports the music volume to the listener. */
+    /** Only the system's volume change broadcast for STREAM_MUSIC reports the music volume to the listener, once however often it registered. */
     @Test
     public void reportsMusicVolumeOnlyForMusicStreamChanges() {
         Application app = RuntimeEnvironment.getApplication();
         VolumeMonitor monitor = new VolumeMonitor(app);
         List<Integer> heard = new ArrayList<>();
         monitor.listener = heard::add;
+        monitor.registerReceiver();
         monitor.registerReceiver();
         monitor.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
         for (int stream : new int[]{AudioManager.STREAM_RING, AudioManager.STREAM_MUSIC}) {

@@ -1,5 +1,7 @@
 package app.core.activity;
 
+import java.util.Objects;
+
 /**
  * 消息对象
  */
@@ -57,7 +59,7 @@ public class Message2 implements Cloneable {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return Objects.hash(what, obj, arg1, arg2);
     }
 
     @Override

@@ -13,8 +13,8 @@ import app.core.task.TaskQueue;
 import com.dallatia.sleepmindfulness.app.AppApplication;
 
 import java.io.File;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -23,8 +23,8 @@ import java.util.concurrent.locks.ReentrantLock;
  * across all instances.
  */
 public abstract class DbManager {
-    public static Map<String, ReentrantLock> lockMap = new HashMap<String, ReentrantLock>();
-    public static Map<String, DbQueue> queueMap = new HashMap<String, DbQueue>();
+    public static Map<String, ReentrantLock> lockMap = new ConcurrentHashMap<String, ReentrantLock>();
+    public static Map<String, DbQueue> queueMap = new ConcurrentHashMap<String, DbQueue>();
 
     public SQLiteDatabase database;
     public DbOpenHelper helper;
@@ -53,11 +53,12 @@ public abstract class DbManager {
     }
 
     public void open() {
-        // Checked once outside the monitor and once inside, so only the first caller opens the
-        // database.
+        // Checked once outside the monitor and once inside; the field is set only once the
+        // schema is in place, so no caller gets the database before its tables exist.
         if (database != null) return;
+        SQLiteDatabase database;
         synchronized (this) {
-            if (database != null) return;
+            if (this.database != null) return;
             database = helper.getWritableDatabase();
             helper.getReadableDatabase();
             if (database == null) return;
@@ -103,9 +104,10 @@ public abstract class DbManager {
                 onUpgrade2(database, version, newVersion);
             }
 
-            // Exceptions from create or upgrade skip this write, so the step is retried on the
-            // next open.
+            // Exceptions from create or upgrade skip this write and leave the field unset, so the
+            // step is retried on the next open.
             PreferenceManager.getDefaultSharedPreferences(AppApplication.instance).edit().putInt(getKey(), newVersion).commit();
+            this.database = database;
         } catch (Exception e) {
         } finally {
             lock.unlock();

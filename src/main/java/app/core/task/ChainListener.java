@@ -19,11 +19,13 @@ public class ChainListener implements ResultFuture.ResultCallback {
     @Override
     public void onComplete(ResultFuture future) {
         if (future.isFailed()) {
-            // Failure and cancellation go to next, while a successful inner future finishes
-            // target; the two can be different futures.
+            // Failure and cancellation go to both next and target, while a successful inner
+            // future finishes target; the two can be different futures.
             next.setException(future.exception);
+            target.setException(future.exception);
         } else if (future.cancelled) {
             next.cancelTask();
+            target.cancelTask();
         } else {
             try {
                 ResultFuture nextFuture = (ResultFuture) function.apply(future.result);
@@ -37,6 +39,7 @@ public class ChainListener implements ResultFuture.ResultCallback {
                 });
             } catch (Exception ex) {
                 next.setException(ex);
+                target.setException(ex);
             }
         }
     }

@@ -17,7 +17,7 @@ public class ResultFuture<T> implements Future<T> {
     public T result;
     public Exception exception;
 
-    public boolean done = false;
+    public volatile boolean done = false;
     public boolean cancelled = false;
     public List<ResultCallback<T>> successListeners = new ArrayList<ResultCallback<T>>();
     public List<ResultCallback<T>> failureListeners = new ArrayList<ResultCallback<T>>();
@@ -76,8 +76,8 @@ public class ResultFuture<T> implements Future<T> {
                 return result;
             }
 
-            // This waits only once, so a spurious wakeup can return before the task is done.
-            lock.wait();
+            // Waits again after a wakeup that did not come from completion.
+            while (!done) lock.wait();
         }
 
         if (this.isFailed()) throw new ExecutionException(exception);
@@ -98,8 +98,14 @@ public class ResultFuture<T> implements Future<T> {
                 return result;
             }
 
-            // A timeout of 0 waits with no limit, as Object.wait does.
-            lock.wait(unit.toMillis(timeout));
+            // A timeout of 0 waits with no limit, as Object.wait does; an early wakeup waits out
+            // the time left.
+            long waitMillis = unit.toMillis(timeout);
+            long deadline = System.currentTimeMillis() + waitMillis;
+            while (!done) {
+                lock.wait(waitMillis);
+                if (waitMillis > 0 && (waitMillis = deadline - System.currentTimeMillis()) <= 0) break;
+            }
         }
 
         // Reaching this point without done set is treated as a timeout.

@@ -25,13 +25,12 @@ public class TaskExecutor {
     }
 
     /**
-     * Creation is locked but not re-checked, so two threads racing here can each build an
-     * executor.
+     * Creation is locked and re-checked, so two threads racing here share one executor.
      */
     public static TaskExecutor getInstance() {
         if (instance == null) {
             synchronized (TaskExecutor.class) {
-                instance = new TaskExecutor();
+                if (instance == null) instance = new TaskExecutor();
             }
         }
 

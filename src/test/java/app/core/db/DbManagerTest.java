@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -17,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import a.w.w;
 import app.calorie.FoodsDb;
@@ -77,6 +80,36 @@ public class DbManagerTest {
         assertEquals("upgrade 1-3;", opened("a", 3, false).calls);
         assertEquals("", opened("a", 3, false).calls);
         assertEquals(3, PreferenceManager.getDefaultSharedPreferences(AppApplication.instance).getInt("DB-t.db:a", 0));
+    }
+
+    /** A second open of the same manager, while the first is still creating the tables, returns only after they exist. */
+    @Test
+    public void concurrentOpenWaitsForTheSchema() throws Exception {
+        CountDownLatch creating = new CountDownLatch(1), release = new CountDownLatch(1);
+        AtomicBoolean created = new AtomicBoolean(), seenBySecond = new AtomicBoolean();
+        TestDb db = new TestDb("race", 1) {
+            @Override public void onCreate2(SQLiteDatabase d) {
+                creating.countDown();
+                try {
+                    release.await();
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+                created.set(true);
+            }
+        };
+        Thread first = new Thread(db::open), second = new Thread(() -> {
+            db.open();
+            seenBySecond.set(created.get());
+        });
+        first.start();
+        creating.await();
+        second.start();
+        second.join(300);
+        release.countDown();
+        first.join();
+        second.join();
+        assertTrue(seenBySecond.get());
     }
 
     /** Instances with one key share one lock and one queue; another key has its own. */

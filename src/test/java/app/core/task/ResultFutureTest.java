@@ -106,32 +106,33 @@ public class ResultFutureTest {
         assertEquals("bad", nBad.exception.getMessage());
     }
 
-    /** ChainListener finishes target with the inner future's outcome; source failure, cancellation or a throwing function go to next. */
+    /** ChainListener finishes target with the inner future's outcome; source failure, cancellation or a throwing function go to next and target. */
     @Test
     @SuppressWarnings("unchecked")
     public void chainListenerForwardsInnerFutureToTarget() {
-        ResultFuture<String> inner = new ResultFuture<>(), target = new ResultFuture<>();
-        ResultFuture[] sources = new ResultFuture[4], nexts = new ResultFuture[4];
+        ResultFuture<String> inner = new ResultFuture<>();
+        ResultFuture[] sources = new ResultFuture[4], nexts = new ResultFuture[4], targets = new ResultFuture[4];
         for (int i = 0; i < 4; i++) {
             sources[i] = new ResultFuture<Integer>();
             nexts[i] = new ResultFuture<String>();
+            targets[i] = new ResultFuture<String>();
             sources[i].addCompleteListener(new ChainListener(sources[i], nexts[i], v -> {
                 if ((Integer) v < 0) throw new IllegalStateException("bad");
                 return v.equals(1) ? inner : null;
-            }, target));
+            }, targets[i]));
         }
         sources[0].setResult(1);
         sources[1].setException(boom);
         sources[2].cancelTask();
         sources[3].setResult(-1);
         idle();
-        assertFalse(target.isDone() || nexts[0].isDone());
+        assertFalse(targets[0].isDone() || nexts[0].isDone());
         inner.setResult("x");
         idle();
-        assertEquals("x", target.result);
+        assertEquals("x", targets[0].result);
         assertFalse(nexts[0].isDone());
-        assertSame(boom, nexts[1].exception);
-        assertTrue(nexts[2].isCancelled());
-        assertEquals("bad", nexts[3].exception.getMessage());
+        for (ResultFuture f : new ResultFuture[]{nexts[1], targets[1]}) assertSame(boom, f.exception);
+        for (ResultFuture f : new ResultFuture[]{nexts[2], targets[2]}) assertTrue(f.isCancelled());
+        for (ResultFuture f : new ResultFuture[]{nexts[3], targets[3]}) assertEquals("bad", f.exception.getMessage());
     }
 }

@@ -61,6 +61,7 @@ public class MainSecondSoundsAdapter extends RecyclerView.Adapter<MainSecondSoun
         // let a free badge leak onto other rows.
         holder.card_item_free_btn.setVisibility(View.GONE);
         holder.card_item_lock_btn.setVisibility(View.VISIBLE);
+        holder.card_item_icon.setOnClickListener(null);
 
         // Only the second item of section 0 is free, and it may show a guide hint.
         if (position == 1 && this.sectionType == 0) {
@@ -75,8 +76,8 @@ public class MainSecondSoundsAdapter extends RecyclerView.Adapter<MainSecondSoun
             holder.card_item_free_btn.setVisibility(View.VISIBLE);
             holder.card_item_lock_btn.setVisibility(View.GONE);
 
-            // A click handler is added only when the item's category equals its position, and it
-            // is never cleared, so a recycled holder can keep a listener from an earlier bind.
+            // A click handler is added only when the item's category equals its position; every
+            // bind clears the one a recycled holder had.
             if (sounds.get(position).getCategory() == position) {
                 holder.card_item_icon.setOnClickListener(new PositionClickListener(this, position));
             }

@@ -73,6 +73,7 @@ public class SoundsGoodActivity extends BaseActivity implements VolumeMonitor.Vo
     public static SoundsGoodActivity instance;
 
     public VolumeMonitor receiverHelper;
+    public SoundsPlayerListener playerListener;
     public boolean adPending;
 
     public AppCompatImageButton ab_middle_btn;
@@ -191,9 +192,12 @@ public class SoundsGoodActivity extends BaseActivity implements VolumeMonitor.Vo
             ab_middle_btn.setBackground(ContextCompat.getDrawable(SoundsGoodActivity.this, R.drawable.icon_sounds_good_left_middle));
             // 暂停
             playerService.getPlayer(musicType).a(false);
-            // The voice player is passed true while music is passed false, so the two channels are
-            // not both paused here.
-            playerService.getPlayer(voiceType).a(true);
+            // While playing, both channels are toggled off as the middle button does, so the
+            // voice stops with the music and the next tap plays both again.
+            if (isPlaying) {
+                playerService.togglePlay(voiceType);
+                playerService.togglePlay(musicType);
+            }
             isPlaying = false;
             civ_bg_anim.setRunning(isPlaying);
             return false;
@@ -293,7 +297,8 @@ public class SoundsGoodActivity extends BaseActivity implements VolumeMonitor.Vo
         receiverHelper = new VolumeMonitor(this);
         receiverHelper.listener = this;
         receiverHelper.getVolume();
-        playerService.addPlayerListener(new SoundsPlayerListener(this));
+        playerListener = new SoundsPlayerListener(this);
+        playerService.addPlayerListener(playerListener);
         requestStoragePermission();
     }
 
@@ -303,8 +308,7 @@ public class SoundsGoodActivity extends BaseActivity implements VolumeMonitor.Vo
         if (playerService != null) {
             playerService.onHostResume();
         }
-        // This registers on every resume but only unregisters in onDestroy, guarded by the
-        // registered flag.
+        // Asked on every resume; the monitor keeps one receiver, unregistered in onDestroy.
         receiverHelper.registerReceiver();
     }
 
@@ -332,6 +336,7 @@ public class SoundsGoodActivity extends BaseActivity implements VolumeMonitor.Vo
                 e.printStackTrace();
             }
         }
+        playerService.listeners.remove(playerListener);
         playStartMillis = 0;
         // If still playing, both channels are toggled again so they stop, then isPlaying is
         // cleared. Because isPlaying is static, skipping this would leave it true for the next

@@ -90,9 +90,9 @@ public class AlertDialog extends BaseDialog {
         // resource-based custom view comes back.
         if (savedInstanceState != null) {
             titleResId = savedInstanceState.getInt("titleResId");
-            titleText = savedInstanceState.getString("titleText", null);
+            titleText = savedInstanceState.getCharSequence("titleText", null);
             messageResId = savedInstanceState.getInt("messageResId");
-            messageText = savedInstanceState.getString("messageText", null);
+            messageText = savedInstanceState.getCharSequence("messageText", null);
             // Reads 0 if the key is absent, which is not Gravity.CENTER, the field's default.
             messageGravity = savedInstanceState.getInt("messageGravity");
             customViewResId = savedInstanceState.getInt("customViewResId");

@@ -133,6 +133,8 @@ public class BaseDialog extends DialogFragment implements View.OnClickListener {
                 } catch (Exception e) {
                     // A parse failure only logs; the window setup below still runs.
                     e.printStackTrace();
+                } finally {
+                    parser.close();
                 }
             }
 
@@ -490,7 +492,7 @@ public class BaseDialog extends DialogFragment implements View.OnClickListener {
                 Button btn = new Button(context, defaultButtonAttrs);
                 btn.setOnClickListener(this);
 
-                if (buttonTexts != null) {
+                if (buttonTexts != null && buttonTexts.size() > 0) {
                     btn.setText(buttonTexts.get(i));
                 } else if (buttonTextResIds != null) {
                     btn.setText(buttonTextResIds.get(i));
@@ -510,7 +512,7 @@ public class BaseDialog extends DialogFragment implements View.OnClickListener {
                     button = buttons.get(i);
                     button.setOnClickListener(this);
 
-                    if (buttonTexts != null) {
+                    if (buttonTexts != null && buttonTexts.size() > 0) {
                         button.setText(buttonTexts.get(i));
                     } else if (buttonTextResIds != null) {
                         button.setText(buttonTextResIds.get(i));
@@ -523,7 +525,7 @@ public class BaseDialog extends DialogFragment implements View.OnClickListener {
                     Button btn = new Button(context, buttonAttrs);
                     btn.setOnClickListener(this);
 
-                    if (buttonTexts != null) {
+                    if (buttonTexts != null && buttonTexts.size() > 0) {
                         btn.setText(buttonTexts.get(i));
                     } else if (buttonTextResIds != null) {
                         btn.setText(buttonTextResIds.get(i));

@@ -32,6 +32,7 @@ public class CoolImageView extends AppCompatImageView {
 
     public CoolImageView(Context context) {
         super(context);
+        init(context, null);
     }
 
     public final void init(Context context,AttributeSet attributeSet) {
@@ -87,11 +88,18 @@ public class CoolImageView extends AppCompatImageView {
   public void setRunning(boolean b) {
         this.running=b;
         if(running){
-            // Each call posts another tick, so calling it repeatedly while running makes several
-            // loops run together and speeds the motion.
+            // A pending tick is replaced, so repeated calls keep a single loop.
+            scrollHandler.removeMessages(1);
             scrollHandler.sendEmptyMessageDelayed(1, 220);
         }
   }
+
+    @Override
+    public void onDetachedFromWindow() {
+        // The loop ends with the window; setRunning(true) starts it again.
+        scrollHandler.removeMessages(1);
+        super.onDetachedFromWindow();
+    }
 
     public class ScrollHandler extends Handler {
         @Override

@@ -82,6 +82,7 @@ public class StatusBarConstraintLayout extends ConstraintLayout {
 
         TypedArray ta = context.getTheme().obtainStyledAttributes(new int[]{android.R.attr.windowIsFloating});
         windowIsFloating = ta.getBoolean(0, false);
+        ta.recycle();
 
         // Without XML attributes, no colors are read, no layout listener is added, and the window
         // flags are left untouched.
@@ -448,7 +449,9 @@ public class StatusBarConstraintLayout extends ConstraintLayout {
                 try {
                     String command = TextUtils.isEmpty("ro.miui.ui.version.name") ? "getprop"
                             : "getprop " + "ro.miui.ui.version.name";
-                    output = w.a(Runtime.getRuntime().exec(command).getInputStream(), "utf-8");
+                    Process process = Runtime.getRuntime().exec(command);
+                    output = w.a(process.getInputStream(), "utf-8");
+                    process.destroy();
                 } catch (IOException e) {
                 }
                 if (!TextUtils.isEmpty(output) && !"\n".equals(output)) {

@@ -620,7 +620,9 @@ public class Toolbar extends androidx.appcompat.widget.Toolbar {
     public void setSubtitle(CharSequence subtitle) {
         // The subtitle view is set up on first use. Its top padding comes from the theme's
         // tbSubtitleSpacing and defaults to 0.
-        if (subtitleView == null) {
+        // Before the layouts are inflated (the parent constructor sets a declared subtitle) there
+        // is no view to set up yet.
+        if (subtitleView == null && findViewById(R.id.tool_bar_subtitle) != null) {
             // 获取子标题视图
             subtitleView = (TextView) findViewById(R.id.tool_bar_subtitle);
             // 设置子标题的顶部间距
@@ -670,7 +672,7 @@ public class Toolbar extends androidx.appcompat.widget.Toolbar {
     public void setTitle(CharSequence title) {
         // The title view is set up on first use. A stored color or appearance of 0 is treated as
         // not set, so it is skipped.
-        if (titleView == null) {
+        if (titleView == null && findViewById(R.id.tool_bar_title) != null) {
             titleView = (TextView) findViewById(R.id.tool_bar_title);
             if (titleTextAppearance != 0) {
                 titleView.setTextAppearance(getContext(), titleTextAppearance);

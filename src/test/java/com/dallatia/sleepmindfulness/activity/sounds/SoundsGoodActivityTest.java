@@ -141,8 +141,11 @@ public class SoundsGoodActivityTest {
         host.run(200);
         assertTrue(player.subscribeDialog.isAdded());
         assertFalse(music().mediaPlayer.isPlaying() || SoundsGoodActivity.isPlaying);
+        assertFalse(player.playerService.getPlayer(VoiceChannel.MAINVOICE).mediaPlayer.isPlaying());
         pay();
         assertTrue(player.tryTogglePlay() && player.tryTogglePlay());
+        click(R.id.ab_middle_btn);
+        assertTrue(music().mediaPlayer.isPlaying() && SoundsGoodActivity.isPlaying);
     }
 
     @Test

@@ -45,5 +45,6 @@ public class ParcelablesTest {
         SoundsItemVo item = readBack(new SoundsItemVo(7, true, 2), SoundsItemVo.CREATOR);
         assertEquals(7, item.soundId);
         assertTrue(item.selected);
+        assertEquals(2, item.getCategory());
     }
 }

@@ -63,6 +63,7 @@ public class BaseDialogTest {
         texts.buttonTexts = new ArrayList<>(Arrays.asList("x", "y"));
         texts.buttonTextResIds = new ArrayList<>(Arrays.asList(R.string.settings_title_terms));
         ids.buttonTextResIds = texts.buttonTextResIds;
+        ids.buttonTexts = new ArrayList<>();
         ViewGroup row = shown(texts).findViewById(R.id.calorie_base_dialog_buttons);
         assertEquals(2, row.getChildCount());
         assertEquals("x", ((TextView) row.getChildAt(0)).getText().toString());

@@ -51,6 +51,13 @@ public class ToolbarTest {
         assertEquals(View.GONE, subtitle.getVisibility());
     }
 
+    /** A title and subtitle declared in the layout reach the bar before its views exist, without a crash. */
+    @Test
+    public void declaredTitleAndSubtitleDoNotCrash() {
+        new Toolbar(bar.getContext(), Robolectric.buildAttributeSet()
+                .addAttribute(androidx.appcompat.R.attr.title, "T").addAttribute(androidx.appcompat.R.attr.subtitle, "S").build());
+    }
+
     /** A menu titles the bar with its selection (first if out of range); a title click pops up the items, a pick becomes the title; no items restores the title. */
     @Test
     public void navigationMenuPopsUpAndPickSetsTitle() {

@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.graphics.Insets;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowInsets;
 
 import com.dallatia.sleepmindfulness.R;
@@ -80,6 +81,18 @@ public class WidgetsTest {
         assertFalse(cool("horizontal").vertical);
         assertThrows(RuntimeException.class, () -> cool(null));
         assertThrows(RuntimeException.class, () -> cool("diagonal"));
+        assertThrows(RuntimeException.class, () -> new CoolImageView(activity));
+    }
+
+    /** A running view stops its loop when it leaves the window. */
+    @Test
+    public void detachedViewStopsItsLoop() {
+        CoolImageView v = cool("vertical");
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        content.addView(v);
+        v.setRunning(true);
+        content.removeView(v);
+        assertFalse(v.scrollHandler.hasMessages(1));
     }
 
     /** While running, each tick moves the offset by 1 from 0 down to size - 1.5 x size and back, turning at both ends. */

@@ -14,6 +14,7 @@ public class SoundsItemVo implements Parcelable {
         // The boolean is stored as one byte. Any nonzero value reads back as true, to match the
         // 1/0 written in writeToParcel.
         selected = in.readByte() != 0;
+        category = in.readInt();
     }
 
     public static final Creator<SoundsItemVo> CREATOR = new Creator<SoundsItemVo>() {
@@ -50,8 +51,9 @@ public class SoundsItemVo implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(soundId);
-        // Order soundId, then the selected byte, is what SoundsItemVo(Parcel) reads. Keep both
-        // sides in step.
+        // Order soundId, then the selected byte, then category is what SoundsItemVo(Parcel)
+        // reads. Keep both sides in step.
         dest.writeByte((byte) (selected ? 1 : 0));
+        dest.writeInt(category);
     }
 }

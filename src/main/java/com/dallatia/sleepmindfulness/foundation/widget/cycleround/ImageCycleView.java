@@ -29,9 +29,10 @@ public class ImageCycleView extends LinearLayout {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // While auto-scroll is active, any touch cancels the pending scroll so the page does not
-        // move under the finger; on release the next scroll is scheduled one full interval later.
+        // move under the finger; on release, or when a parent takes the gesture, the next scroll
+        // is scheduled one full interval later.
         if(autoScrollEnabled && cycling){
-            if(ev.getAction() == MotionEvent.ACTION_UP) {
+            if(ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
                 stopAutoScroll();
                 // Checked again after stopping, so a release only restarts the timer while cycling
                 // is still set.
