@@ -17,12 +17,18 @@ import d.h.b.e.h.a.qe;
 
 @RunWith(RobolectricTestRunner.class)
 public class RewardedAdManagerTest {
-    @Test
-    public void newAdIsLoadedAfterCloseAndAfterFailure() {
+    /** The started app's manager with its first ad loaded. */
+    private static RewardedAdManager loaded() {
         new AppHost().launch(null, 100);
         RewardedAdManager manager = RewardedAdManager.getInstance();
         manager.loadAd();
         shadowOf(Looper.getMainLooper()).idle();
+        return manager;
+    }
+
+    @Test
+    public void newAdIsLoadedAfterCloseAndAfterFailure() {
+        RewardedAdManager manager = loaded();
         qe first = (qe) manager.ad;
         ResultFuture<Boolean> future = manager.show();
         shadowOf(Looper.getMainLooper()).idle();
@@ -39,10 +45,7 @@ public class RewardedAdManagerTest {
     /** A reward earned on one ad is reported for that ad only; the next ad closed without one reports false. */
     @Test
     public void rewardCountsForItsOwnAdOnly() {
-        new AppHost().launch(null, 100);
-        RewardedAdManager manager = RewardedAdManager.getInstance();
-        manager.loadAd();
-        shadowOf(Looper.getMainLooper()).idle();
+        RewardedAdManager manager = loaded();
         ((qe) manager.ad).earnReward(new oe());
         ResultFuture<Boolean> first = manager.show();
         shadowOf(Looper.getMainLooper()).idle();

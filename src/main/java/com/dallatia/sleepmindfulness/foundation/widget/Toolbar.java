@@ -622,7 +622,7 @@ public class Toolbar extends androidx.appcompat.widget.Toolbar {
         // tbSubtitleSpacing and defaults to 0.
         // Before the layouts are inflated (the parent constructor sets a declared subtitle) there
         // is no view to set up yet.
-        if (subtitleView == null && findViewById(R.id.tool_bar_subtitle) != null) {
+        if (subtitleView == null && initialized) {
             // 获取子标题视图
             subtitleView = (TextView) findViewById(R.id.tool_bar_subtitle);
             // 设置子标题的顶部间距
@@ -672,7 +672,7 @@ public class Toolbar extends androidx.appcompat.widget.Toolbar {
     public void setTitle(CharSequence title) {
         // The title view is set up on first use. A stored color or appearance of 0 is treated as
         // not set, so it is skipped.
-        if (titleView == null && findViewById(R.id.tool_bar_title) != null) {
+        if (titleView == null && initialized) {
             titleView = (TextView) findViewById(R.id.tool_bar_title);
             if (titleTextAppearance != 0) {
                 titleView.setTextAppearance(getContext(), titleTextAppearance);
