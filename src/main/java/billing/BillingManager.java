@@ -1,6 +1,6 @@
 package billing;
 
-import a.w.w;
+import app.core.AppUtils;
 
 import android.app.Activity;
 import android.app.PendingIntent;
@@ -334,7 +334,7 @@ public class BillingManager implements t {
                 for (s purchase : purchases) {
                     // Purchases that fail w.a are dropped: they are neither returned, cached nor
                     // acknowledged.
-                    if(w.a(publicKey, purchase.b(), purchase.e())) {
+                    if(AppUtils.verifySignature(publicKey, purchase.b(), purchase.e())) {
                         try {
                             passedPurchases.add(new WrappedPurchase(purchase, null));
                         } catch (Exception e) {
@@ -518,7 +518,7 @@ public class BillingManager implements t {
                 to.put(subscribedPurchase.f(), subscribedPurchases);
             }
             // validate
-            if(w.a(publicKey, subscribedPurchase.b(), subscribedPurchase.e())) {
+            if(AppUtils.verifySignature(publicKey, subscribedPurchase.b(), subscribedPurchase.e())) {
                 subscribedPurchases.add(subscribedPurchase);
             }
         }

@@ -1,6 +1,6 @@
 package app.calorie;
 
-import a.w.w;
+import app.core.AppUtils;
 
 import android.database.sqlite.SQLiteDatabase;
 
@@ -32,7 +32,7 @@ public class ActivitiesDb extends DbManager {
     @Override
     public String getName() {
         // Same file as the other calorie tables and the one copied from assets at startup.
-        return w.b() + "db/calorie.db";
+        return AppUtils.getBaseDir() + "db/calorie.db";
     }
 
     /**

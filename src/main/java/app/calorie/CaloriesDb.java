@@ -1,6 +1,6 @@
 package app.calorie;
 
-import a.w.w;
+import app.core.AppUtils;
 
 import android.database.sqlite.SQLiteDatabase;
 
@@ -30,7 +30,7 @@ public class CaloriesDb extends DbManager {
      */
     @Override
     public String getName() {
-        return w.b() + "db/calorie.db";
+        return AppUtils.getBaseDir() + "db/calorie.db";
     }
 
     /**

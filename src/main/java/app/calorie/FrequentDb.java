@@ -1,6 +1,6 @@
 package app.calorie;
 
-import a.w.w;
+import app.core.AppUtils;
 
 import android.database.sqlite.SQLiteDatabase;
 
@@ -31,7 +31,7 @@ public class FrequentDb extends DbManager {
      */
     @Override
     public String getName() {
-        return w.b() + "db/calorie.db";
+        return AppUtils.getBaseDir() + "db/calorie.db";
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.init;
 
-import a.w.w;
+import app.core.AppUtils;
 
 import android.text.TextUtils;
 
@@ -32,8 +32,8 @@ public class DatabaseInitTask extends AsyncTask {
             SubscriptionManager.getInstance().checkSubscriptionStatus();
 
             // 初始化数据库文件
-            String dbDir = w.b() + "db";
-            w.f(dbDir);
+            String dbDir = AppUtils.getBaseDir() + "db";
+            AppUtils.mkdirs(dbDir);
             String path = dbDir + "/calorie.db";
             // The copy runs only when the target file is missing; an existing file is never
             // overwritten.
@@ -41,7 +41,7 @@ public class DatabaseInitTask extends AsyncTask {
                     && !TextUtils.isEmpty(path)) {
                 File file = new File(path);
                 if (!file.isDirectory()) {
-                    w.f(file.getParent());
+                    AppUtils.mkdirs(file.getParent());
                     // 从 assets 复制一份
                     FileOutputStream output = null;
                     InputStream input = null;
@@ -60,11 +60,11 @@ public class DatabaseInitTask extends AsyncTask {
                     } catch (IOException e) {
                         e.printStackTrace();
                         // A partial copy is removed, so the next launch copies again.
-                        w.a(output);
+                        AppUtils.closeQuietly(output);
                         file.delete();
                     } finally {
-                        w.a(input);
-                        w.a(output);
+                        AppUtils.closeQuietly(input);
+                        AppUtils.closeQuietly(output);
                     }
                 }
             }

@@ -13,14 +13,14 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import a.w.w;
+import app.core.AppUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseInitTaskTest {
     @Test
     public void existingDbFileIsNeverOverwritten() throws Exception {
         new AppHost().launch(null, 8000);
-        File file = new File(w.b() + "db/calorie.db");
+        File file = new File(AppUtils.getBaseDir() + "db/calorie.db");
         Files.write(file.toPath(), "kept".getBytes(StandardCharsets.UTF_8));
         new DatabaseInitTask().doInBackground(AppApplication.instance);
         assertEquals("kept", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));

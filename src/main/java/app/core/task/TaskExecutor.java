@@ -3,7 +3,7 @@ package app.core.task;
 import android.os.Handler;
 import android.os.Looper;
 
-import a.w.w;
+import app.core.AppUtils;
 
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -21,7 +21,7 @@ public class TaskExecutor {
     public TaskExecutor() {
         // The worker pool is created by a helper with core 3, maximum 10 and 5 seconds of
         // keep-alive.
-        pool = w.a(3, 10, 5000, TimeUnit.MILLISECONDS);
+        pool = AppUtils.newThreadPool(3, 10, 5000, TimeUnit.MILLISECONDS);
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.core.task;
 
-import a.w.w;
+import app.core.AppUtils;
 
 import java.util.ArrayDeque;
 import java.util.HashMap;
@@ -34,7 +34,7 @@ public class TaskQueue {
 
         this.serial = serial;
         if (this.serial == false) {
-            this.pool = w.a(1, maxThreads, 5000L, TimeUnit.MILLISECONDS);
+            this.pool = AppUtils.newThreadPool(1, maxThreads, 5000L, TimeUnit.MILLISECONDS);
         }
     }
 

@@ -21,7 +21,7 @@ import java.io.File;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import a.w.w;
+import app.core.AppUtils;
 import app.calorie.FoodsDb;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +31,7 @@ public class DbManagerTest {
     public void schemaVersionIsKeptAndReusedOnSecondOpen() {
         new AppHost().launch(null, 8000);
         assertEquals(1, PreferenceManager.getDefaultSharedPreferences(AppApplication.instance)
-                .getInt("DB-" + w.b() + "db/calorie.db:foods", 0));
+                .getInt("DB-" + AppUtils.getBaseDir() + "db/calorie.db:foods", 0));
         FoodsDb.getInstance().database.execSQL("DROP TABLE foods");
 
         FoodsDb second = new FoodsDb();

@@ -20,7 +20,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import a.w.w;
+import app.core.AppUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class TaskExecutorTest {
@@ -121,7 +121,7 @@ public class TaskExecutorTest {
     /** The pool grows to max threads first, then queues further tasks instead of rejecting them. */
     @Test
     public void poolGrowsToMaxThenQueues() throws Exception {
-        ThreadPoolExecutor pool = w.a(1, 2, 5, TimeUnit.SECONDS);
+        ThreadPoolExecutor pool = AppUtils.newThreadPool(1, 2, 5, TimeUnit.SECONDS);
         CountDownLatch done = new CountDownLatch(4);
         for (int i = 0; i < 4; i++) {
             pool.execute(() -> {

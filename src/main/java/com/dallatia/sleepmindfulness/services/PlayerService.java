@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
-import a.w.w;
+import app.core.AppUtils;
 
 import d.h.b.c.f0;
 
@@ -126,7 +126,7 @@ public class PlayerService extends Service {
                 e.printStackTrace();
             }
             f0 player = new f0(afd);
-            w.a(afd);
+            AppUtils.closeQuietly(afd);
             // Repeat all: the sound player starts with repeat on.
             player.setRepeatMode(2);
             channels.put(type, new Channel(player));

@@ -21,7 +21,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-import a.w.w;
+import app.core.AppUtils;
 import app.init.DefaultInitTask;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +39,7 @@ public class AppApplicationTest {
         assertNotNull(EventBus.getDefault().getStickyEvent(DefaultInitTask.class));
 
         Set<String> tables = new HashSet<>();
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(w.b() + "db/calorie.db", null, SQLiteDatabase.OPEN_READONLY);
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(AppUtils.getBaseDir() + "db/calorie.db", null, SQLiteDatabase.OPEN_READONLY);
         try (Cursor c = db.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table'", null)) {
             while (c.moveToNext()) {
                 tables.add(c.getString(0));

@@ -1,6 +1,6 @@
 package com.dallatia.sleepmindfulness.activity.settings;
 
-import a.w.w;
+import app.core.AppUtils;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -47,12 +47,12 @@ public class TextActivity extends BaseActivity {
             String content = null;
             try {
                 is = AppContext.getInstance().application.getAssets().open(filename);
-                content = w.a(is, "UTF-8");
+                content = AppUtils.readString(is, "UTF-8");
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
                 // Runs even when open failed and is is still null.
-                w.a(is);
+                AppUtils.closeQuietly(is);
             }
             contentView.setText(content);
         }

@@ -1,6 +1,6 @@
 package com.dallatia.sleepmindfulness.activity.sounds;
 
-import a.w.w;
+import app.core.AppUtils;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -263,7 +263,7 @@ public class SoundsGoodActivity extends BaseActivity implements VolumeMonitor.Vo
                     // the first argument to w.a.
                     String idCode = PlayerService.VoiceChannel.NIGHT.assetName;
                     try {
-                        w.a(this, idCode, getResources().getAssets().open(idCode));
+                        AppUtils.saveToMusic(this, idCode, getResources().getAssets().open(idCode));
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

@@ -1,6 +1,6 @@
 package com.dallatia.sleepmindfulness.foundation.widget;
 
-import a.w.w;
+import app.core.AppUtils;
 
 import android.app.Activity;
 import android.content.Context;
@@ -450,7 +450,7 @@ public class StatusBarConstraintLayout extends ConstraintLayout {
                     String command = TextUtils.isEmpty("ro.miui.ui.version.name") ? "getprop"
                             : "getprop " + "ro.miui.ui.version.name";
                     Process process = Runtime.getRuntime().exec(command);
-                    output = w.a(process.getInputStream(), "utf-8");
+                    output = AppUtils.readString(process.getInputStream(), "utf-8");
                     process.destroy();
                 } catch (IOException e) {
                 }

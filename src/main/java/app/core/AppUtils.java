@@ -1,10 +1,9 @@
-package a.w;
+package app.core;
 
 import android.content.Context;
 import android.os.Environment;
 import android.util.Base64;
 
-import app.core.AppContext;
 import app.core.task.RejectHandler;
 import app.core.task.RejectQueue;
 import app.core.task.TaskMarker;
@@ -24,26 +23,26 @@ import java.util.concurrent.TimeUnit;
 /**
  * File, stream, thread pool and signature helpers.
  */
-public class w {
+public class AppUtils {
 
     /**
      * The app's base folder, ending with a separator.
      */
-    public static String b() {
+    public static String getBaseDir() {
         return AppContext.getInstance().application.getFilesDir().getAbsolutePath() + File.separator;
     }
 
     /**
      * Makes the folder and its parents.
      */
-    public static void f(String path) {
+    public static void mkdirs(String path) {
         new File(path).mkdirs();
     }
 
     /**
      * Closes quietly; null is allowed.
      */
-    public static void a(Closeable closeable) {
+    public static void closeQuietly(Closeable closeable) {
         if (closeable == null) return;
         try {
             closeable.close();
@@ -54,7 +53,7 @@ public class w {
     /**
      * Reads the whole stream into a String; the stream stays open.
      */
-    public static String a(InputStream input, String charset) throws IOException {
+    public static String readString(InputStream input, String charset) throws IOException {
         ByteArrayOutputStream output = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         int read;
@@ -68,7 +67,7 @@ public class w {
      * Threads grow to max before tasks wait: RejectQueue refuses every offer and RejectHandler
      * queues what the full pool rejects.
      */
-    public static ThreadPoolExecutor a(int core, int max, long keepAlive, TimeUnit unit) {
+    public static ThreadPoolExecutor newThreadPool(int core, int max, long keepAlive, TimeUnit unit) {
         return new ThreadPoolExecutor(core, max, keepAlive, unit,
                 new RejectQueue<Runnable>(new TaskMarker()), new RejectHandler("ThreadPool"));
     }
@@ -76,7 +75,7 @@ public class w {
     /**
      * Checks a purchase signature (SHA1withRSA, Base64 signature); false on any failure.
      */
-    public static boolean a(PublicKey publicKey, String signedData, String signature) {
+    public static boolean verifySignature(PublicKey publicKey, String signedData, String signature) {
         try {
             Signature sig = Signature.getInstance("SHA1withRSA");
             sig.initVerify(publicKey);
@@ -90,7 +89,7 @@ public class w {
     /**
      * Saves a sound under that name in the app's music folder; closes both streams.
      */
-    public static File a(Context context, String name, InputStream input) throws IOException {
+    public static File saveToMusic(Context context, String name, InputStream input) throws IOException {
         File file = new File(context.getExternalFilesDir(Environment.DIRECTORY_MUSIC), name);
         OutputStream output = null;
         try {
@@ -101,8 +100,8 @@ public class w {
                 output.write(buffer, 0, read);
             }
         } finally {
-            a(input);
-            a(output);
+            closeQuietly(input);
+            closeQuietly(output);
         }
         return file;
     }
