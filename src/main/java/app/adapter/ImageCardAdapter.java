@@ -5,15 +5,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dallatia.sleepmindfulness.R;
-
-import java.util.HashMap;
 
 /**
  * Horizontal card list that repeats its images endlessly when there are more than two.
@@ -23,11 +20,7 @@ public class ImageCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public Context context;
     public int[] imageResources;
     public boolean isMainSecond;
-    /**
-     * The map created here is never stored.
-     */
     public ImageCardAdapter(Context context, int[] imageResources, boolean isMainSecond) {
-        new HashMap<String, Integer>();
         inflater = LayoutInflater.from(context);
         this.imageResources = imageResources;
         this.context = context;
@@ -37,7 +30,6 @@ public class ImageCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Leaves isMainSecond false, so the plain item layout is used and badges are hidden.
      */
     public ImageCardAdapter(Context context, int[] imageResources) {
-        new HashMap<String, Integer>();
         inflater = LayoutInflater.from(context);
         this.imageResources = imageResources;
         this.context = context;
@@ -82,37 +74,37 @@ public class ImageCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Modulo maps the huge position range back onto the array, for example position 7 with 3
         // images gives index 1.
         cardHolder.icon.setImageResource(imageResources[position % imageResources.length]);
-        ConstraintLayout.LayoutParams find_talk_params = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
-        ViewGroup.MarginLayoutParams list_item_params = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
+        ConstraintLayout.LayoutParams iconParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
+        ViewGroup.MarginLayoutParams itemParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
 
         // Only reachable with more than five images; with five or fewer, every card takes the
         // default branch.
         if ( position % imageResources.length  == 5) {
-            find_talk_params.bottomToBottom = R.id.card_view;
-            find_talk_params.startToStart = R.id.card_view;
-            find_talk_params.endToEnd = R.id.card_view;
-            find_talk_params.bottomMargin = (int) context.getResources().getDimension(R.dimen.margin_2);
-            find_talk_params.topToTop = -1;
+            iconParams.bottomToBottom = R.id.card_view;
+            iconParams.startToStart = R.id.card_view;
+            iconParams.endToEnd = R.id.card_view;
+            iconParams.bottomMargin = (int) context.getResources().getDimension(R.dimen.margin_2);
+            iconParams.topToTop = ConstraintLayout.LayoutParams.UNSET;
 
 
-            cardHolder.icon.setLayoutParams(find_talk_params);
-            list_item_params.setMargins(0, (int) context.getResources().getDimension(R.dimen.margin_5), 0, 0);
-            cardHolder.itemLayout.setLayoutParams(list_item_params);
+            cardHolder.icon.setLayoutParams(iconParams);
+            itemParams.setMargins(0, (int) context.getResources().getDimension(R.dimen.margin_5), 0, 0);
+            cardHolder.itemLayout.setLayoutParams(itemParams);
         }
         else
         {
-            find_talk_params.topToTop = R.id.card_view;
-            find_talk_params.bottomToBottom = R.id.card_view;
-            find_talk_params.startToStart = R.id.card_view;
-            find_talk_params.endToEnd = R.id.card_view;
-            find_talk_params.bottomMargin = 0;
+            iconParams.topToTop = R.id.card_view;
+            iconParams.bottomToBottom = R.id.card_view;
+            iconParams.startToStart = R.id.card_view;
+            iconParams.endToEnd = R.id.card_view;
+            iconParams.bottomMargin = 0;
             // Overwrites the value assigned a few lines above, so card_view is not used for topToTop
             // here.
-            find_talk_params.topToTop = 0;
+            iconParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
 
-            cardHolder.icon.setLayoutParams(find_talk_params);
-            list_item_params.setMargins(0, (int) context.getResources().getDimension(R.dimen.margin_10), 0, 0);
-            cardHolder.itemLayout.setLayoutParams(list_item_params);
+            cardHolder.icon.setLayoutParams(iconParams);
+            itemParams.setMargins(0, (int) context.getResources().getDimension(R.dimen.margin_10), 0, 0);
+            cardHolder.itemLayout.setLayoutParams(itemParams);
         }
         // A new listener is attached on every bind, replacing the one left from the holder's
         // previous use.
@@ -133,7 +125,6 @@ public class ImageCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             super(itemView);
             icon = itemView.findViewById(R.id.img_icon_list_item);
             itemLayout = itemView.findViewById(R.id.cl_sub_list_item_view);
-            LinearLayout linearLayout = itemView.findViewById(R.id.card_view);
             newBadge = itemView.findViewById(R.id.img_card_new);
             lockBadge = itemView.findViewById(R.id.img_card_lock);
 

@@ -71,8 +71,8 @@ public class ImagePagerAdapter extends PagerAdapter {
         void onImageClick(int position, View v);
     }
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // A page's key object is the view itself.
-        return arg0 == arg1;
+        return view == object;
     }
 }

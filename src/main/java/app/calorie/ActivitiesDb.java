@@ -1,9 +1,8 @@
 package app.calorie;
 
-import app.core.AppUtils;
-
 import android.database.sqlite.SQLiteDatabase;
 
+import app.core.AppUtils;
 import app.core.db.DbManager;
 
 /**
@@ -61,7 +60,7 @@ public class ActivitiesDb extends DbManager {
      * @param db SQLite数据库
      */
     @Override
-    public void onCreate2(SQLiteDatabase db) {
+    public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE IF NOT EXISTS \"activities\" (\n" +
                 "  \"id\" INTEGER NOT NULL,\n" +
                 "  \"title\" TEXT,\n" +
@@ -84,6 +83,6 @@ public class ActivitiesDb extends DbManager {
      * @param newVersion 新版本
      */
     @Override
-    public void onUpgrade2(SQLiteDatabase db, int oldVersion, int newVersion) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 }

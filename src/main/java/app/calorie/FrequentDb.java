@@ -1,9 +1,8 @@
 package app.calorie;
 
-import app.core.AppUtils;
-
 import android.database.sqlite.SQLiteDatabase;
 
+import app.core.AppUtils;
 import app.core.db.DbManager;
 
 /**
@@ -60,7 +59,7 @@ public class FrequentDb extends DbManager {
      * @param db SQLite数据库
      */
     @Override
-    public void onCreate2(SQLiteDatabase db) {
+    public void onCreate(SQLiteDatabase db) {
         // Column order is quoted because it is an SQL keyword.
         db.execSQL("CREATE TABLE IF NOT EXISTS \"frequent\" (\n" +
                 "  \"id\" INTEGER,\n" +
@@ -82,6 +81,6 @@ public class FrequentDb extends DbManager {
      * @param newVersion 新版本
      */
     @Override
-    public void onUpgrade2(SQLiteDatabase db, int oldVersion, int newVersion) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 }

@@ -1,7 +1,5 @@
 package app.init;
 
-import app.core.AppUtils;
-
 import android.text.TextUtils;
 
 import com.dallatia.sleepmindfulness.app.AppApplication;
@@ -13,6 +11,7 @@ import app.calorie.FoodsDb;
 import app.calorie.FrequentDb;
 import app.calorie.RecentDb;
 import app.core.AppContext;
+import app.core.AppUtils;
 import app.core.task.AsyncTask;
 
 import java.io.File;

@@ -1,9 +1,9 @@
 package app.init;
 
-import app.core.activity.Message2;
+import app.core.activity.Message;
 
 /**
  * Empty subclass that marks the default init message type.
  */
-public class DefaultInitTask extends Message2 {
+public class DefaultInitTask extends Message {
 }

@@ -16,7 +16,7 @@ public class PreparedListener implements MediaPlayer.OnPreparedListener{
     @Override
     public void onPrepared(MediaPlayer mp) {
             activity.mediaPlayer = mp;
-            activity.mediaPlayer.setVideoScalingMode(2);
+            activity.mediaPlayer.setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
             activity.mediaPlayer.setLooping(true);
             activity.mediaPlayer.start();
             // Volume is set only after start, so playback begins at the player's current volume

@@ -6,8 +6,8 @@ import android.content.Context;
 import app.core.AppContext;
 
 public class ProcessNameHelper {
-    public static Boolean processFlag = null;
-    public static Boolean processFlagAlt = null;
+    public static Boolean isMiui = null;
+    public static Boolean isMeizu = null;
 
     /** 获取当前进程名 */
     public static String getCurrentProcessName() {

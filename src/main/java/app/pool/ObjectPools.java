@@ -148,9 +148,6 @@ public final class ObjectPools {
      * Each call builds a separate pool holding at most 20 idle lists.
      */
     public static <T> Pool<List<T>> createListPool() {
-        int size = 20;
-        return wrapPool(new Pools.SimplePool<List<T>>(size),
-                (Factory<List<T>>) new ListFactory<T>(),
-                (Resetter<List<T>>) new ListResetter<T>());
+        return wrapPool(new Pools.SimplePool<List<T>>(20), new ListFactory<T>(), new ListResetter<T>());
     }
 }

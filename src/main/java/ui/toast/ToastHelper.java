@@ -72,7 +72,7 @@ public class ToastHelper {
 
         LayoutInflater inflater = LayoutInflater.from(activity);
         View v = inflater.inflate(R.layout.calorie_widget_toast_tips, null);
-        TextView tv = (TextView) v.findViewById(R.id.toast_tips);
+        TextView tv = v.findViewById(R.id.toast_tips);
         Toast toast = new Toast(activity);
         toast.setGravity(gravity, x, y);
         toast.setDuration(Toast.LENGTH_SHORT);

@@ -42,9 +42,9 @@ public abstract class DbManager {
 
     public abstract int getVersion();
 
-    public abstract void onCreate2(SQLiteDatabase db);
+    public abstract void onCreate(SQLiteDatabase db);
 
-    public abstract void onUpgrade2(SQLiteDatabase db, int oldVersion, final int newVersion);
+    public abstract void onUpgrade(SQLiteDatabase db, int oldVersion, final int newVersion);
 
     public final String getKey() {
         // For example, name "user" and tag "main" give "DB-user:main", which is also the key for
@@ -99,9 +99,9 @@ public abstract class DbManager {
             int newVersion = getVersion();
 
             if (version == 0) {
-                onCreate2(database);
+                onCreate(database);
             } else if (version < newVersion) {
-                onUpgrade2(database, version, newVersion);
+                onUpgrade(database, version, newVersion);
             }
 
             // Exceptions from create or upgrade skip this write and leave the field unset, so the

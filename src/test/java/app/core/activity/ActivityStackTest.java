@@ -58,14 +58,14 @@ public class ActivityStackTest {
     /** Messages are equal by class, what, arg1, arg2 and equal or both null obj; toString lists them; clone is an equal copy. */
     @Test
     public void message2EqualsToStringClone() throws Exception {
-        Message2 m = new Message2();
+        Message m = new Message();
         m.what = 1;
         m.arg2 = 5;
-        Message2 same = new Message2();
+        Message same = new Message();
         same.what = 1;
         same.arg2 = 5;
         assertEquals(m, same);
-        assertEquals("Message2,what=1,obj=null,arg1=0,arg2=5", m.toString());
+        assertEquals("Message,what=1,obj=null,arg1=0,arg2=5", m.toString());
         DefaultInitTask sub = new DefaultInitTask();
         sub.what = 1;
         sub.arg2 = 5;
@@ -77,9 +77,9 @@ public class ActivityStackTest {
         assertEquals(m, same);
         same.arg1 = 2;
         assertNotEquals(m, same);
-        Message2 copy = (Message2) same.clone();
+        Message copy = (Message) same.clone();
         assertNotSame(same, copy);
         assertEquals(same, copy);
-        assertEquals("Message2,what=1,obj=o,arg1=2,arg2=5", copy.toString());
+        assertEquals("Message,what=1,obj=o,arg1=2,arg2=5", copy.toString());
     }
 }

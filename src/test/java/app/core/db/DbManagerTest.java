@@ -55,11 +55,11 @@ public class DbManagerTest {
         @Override public String getName() { return "t.db"; }
         @Override public String getTag() { return tag; }
         @Override public int getVersion() { return version; }
-        @Override public void onCreate2(SQLiteDatabase db) {
+        @Override public void onCreate(SQLiteDatabase db) {
             calls += "create;";
             if (fail) throw new IllegalStateException();
         }
-        @Override public void onUpgrade2(SQLiteDatabase db, int oldVersion, int newVersion) {
+        @Override public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             calls += "upgrade " + oldVersion + "-" + newVersion + ";";
         }
     }
@@ -71,7 +71,7 @@ public class DbManagerTest {
         return db;
     }
 
-    /** onCreate2 runs until it succeeds, onUpgrade2 once for a newer version, and nothing for a kept one. */
+    /** onCreate runs until it succeeds, onUpgrade once for a newer version, and nothing for a kept one. */
     @Test
     public void createRetriedUntilDoneThenUpgradeOnlyForNewerVersion() {
         assertEquals("create;", opened("a", 1, true).calls);
@@ -88,7 +88,7 @@ public class DbManagerTest {
         CountDownLatch creating = new CountDownLatch(1), release = new CountDownLatch(1);
         AtomicBoolean created = new AtomicBoolean(), seenBySecond = new AtomicBoolean();
         TestDb db = new TestDb("race", 1) {
-            @Override public void onCreate2(SQLiteDatabase d) {
+            @Override public void onCreate(SQLiteDatabase d) {
                 creating.countDown();
                 try {
                     release.await();

@@ -79,7 +79,7 @@ public class MainSecondSoundsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fm_content, null);
-        recyclerView = (RecyclerView) view.findViewById(R.id.rc_fm_content);
+        recyclerView = view.findViewById(R.id.rc_fm_content);
         layoutManager = new GridLayoutManager(getActivity(), 2);
         // loadSounds clears the list too; clearing here also leaves the list empty when position
         // is outside 0 to 3, so the adapter gets no items.

@@ -127,8 +127,8 @@ public class MainActivity extends BaseActivity implements ImagePagerAdapter.OnIm
             // The first press, or any press more than 2000 ms after the last one, only shows the
             // toast and resets the timer; a second press within 2000 ms finishes every activity on
             // the stack.
-            long tt = System.currentTimeMillis() - this.lastBackPressTime;
-            if (tt > 2000) {
+            long sinceLastPress = System.currentTimeMillis() - this.lastBackPressTime;
+            if (sinceLastPress > 2000) {
                 Toast.makeText(MainActivity.this, R.string.exit_again, Toast.LENGTH_SHORT).show();
                 this.lastBackPressTime = System.currentTimeMillis();
             }
@@ -232,8 +232,8 @@ public class MainActivity extends BaseActivity implements ImagePagerAdapter.OnIm
             // Stays visible during the fade so the alpha change can be seen; it is set to GONE
             // only when the fade ends.
             cl_subs_main_unlock.setVisibility(View.VISIBLE);
-            final ObjectAnimator disAppearAnim = ObjectAnimator.ofFloat(cl_subs_main_unlock, "alpha", 1, 0f);
-            disAppearAnim.addListener(new AnimatorListenerAdapter() {
+            final ObjectAnimator hideAnim = ObjectAnimator.ofFloat(cl_subs_main_unlock, "alpha", 1, 0f);
+            hideAnim.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     isAnimating = false;
@@ -241,8 +241,8 @@ public class MainActivity extends BaseActivity implements ImagePagerAdapter.OnIm
                 }
             });
 
-            disAppearAnim.setDuration(1500);
-            disAppearAnim.start();
+            hideAnim.setDuration(1500);
+            hideAnim.start();
         }
     }
 

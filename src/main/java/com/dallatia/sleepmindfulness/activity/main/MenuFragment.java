@@ -45,8 +45,6 @@ public class MenuFragment  extends Fragment {
 
                 // The cast assumes the fragment is hosted by MainActivity; any other host throws
                 // ClassCastException.
-                MainActivity activityMain = (MainActivity) getActivity();
-                Bundle data = new Bundle();
                 if (pos == 0) {
                     Intent intent = new Intent();
                     // The title is passed as a string resource id, not as text.
@@ -80,12 +78,12 @@ public class MenuFragment  extends Fragment {
         String[] names = getResources().getStringArray(R.array.menu_en);
         // Icons are matched to names by index, so the names array must have no more than three
         // entries or datas[i] goes out of bounds.
-        int[] datas = new int[]{R.drawable.main_slide_item_b, R.drawable.main_slide_item_c, R.drawable.main_slide_item_a};
+        int[] icons = new int[]{R.drawable.main_slide_item_b, R.drawable.main_slide_item_c, R.drawable.main_slide_item_a};
 
         // Items are appended to the list without clearing it, so a second call would duplicate the
         // menu.
         for (int i = 0; i < names.length; i++) {
-            NamedCount item = new NamedCount(names[i], datas[i]);
+            NamedCount item = new NamedCount(names[i], icons[i]);
             this.menuItems.add(item);
         }
 
@@ -99,7 +97,7 @@ public class MenuFragment  extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.activity_menu, container, false);
-        this.listView = (ListView) rootView.findViewById(R.id.menu_list_view);
+        this.listView = rootView.findViewById(R.id.menu_list_view);
         this.listView.setDivider(null);
 
         // Must follow the listView lookup, since loadMenuItems sets its adapter.

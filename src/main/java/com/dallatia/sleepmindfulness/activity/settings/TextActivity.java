@@ -1,7 +1,5 @@
 package com.dallatia.sleepmindfulness.activity.settings;
 
-import app.core.AppUtils;
-
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -11,6 +9,7 @@ import com.dallatia.sleepmindfulness.R;
 import com.dallatia.sleepmindfulness.foundation.app.BaseActivity;
 
 import app.core.AppContext;
+import app.core.AppUtils;
 
 import java.io.InputStream;
 
@@ -40,7 +39,7 @@ public class TextActivity extends BaseActivity {
         }
         if (intent.hasExtra("CONTENT")) {
             String filename = intent.getStringExtra("CONTENT");
-            TextView contentView = (TextView) findViewById(R.id.mainWords);
+            TextView contentView = findViewById(R.id.mainWords);
             InputStream is = null;
             // Stays null if opening or reading the asset throws, so the content view is then set
             // to empty text.

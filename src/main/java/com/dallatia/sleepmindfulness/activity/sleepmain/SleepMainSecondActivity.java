@@ -43,7 +43,7 @@ public class SleepMainSecondActivity extends BaseActivity {
     public SubscriptHelpFirstDialog helpDialog = new SubscriptHelpFirstDialog(this);
     public List<MainSecondSoundsFragment> fragments = new ArrayList<>();
     public String[] tabTitles;
-    public ImageCardAdapter bannerAdapter_3;
+    public ImageCardAdapter bannerAdapter;
     /**
      * Static, so the value outlives this activity instance; set once the free card's guide is posted.
      */
@@ -62,11 +62,11 @@ public class SleepMainSecondActivity extends BaseActivity {
                 R.drawable.main_second_sub_02,
                 R.drawable.main_second_sub_03,
                 R.drawable.main_second_sub_04};
-        bannerAdapter_3 = new ImageCardAdapter(this,resId,true);
+        bannerAdapter = new ImageCardAdapter(this,resId,true);
         // Horizontal, not reversed, so the banner scrolls left to right through the four images.
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         rvScrollview.setLayoutManager(linearLayoutManager);
-        rvScrollview.setAdapter(bannerAdapter_3);
+        rvScrollview.setAdapter(bannerAdapter);
         rvScrollview.startPoll();
 
         tabsbar_second_main.getTabStyleDelegate().setJTabStyle(0).

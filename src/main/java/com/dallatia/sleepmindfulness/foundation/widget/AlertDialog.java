@@ -54,7 +54,7 @@ public class AlertDialog extends BaseDialog {
             contentLayout.findViewById(R.id.alert_dialog_content_title).setVisibility(View.GONE);
         }
 
-        messageView = (TextView)contentLayout.findViewById(R.id.alert_dialog_content_message);
+        messageView = contentLayout.findViewById(R.id.alert_dialog_content_message);
         // Gravity is applied even when the message ends up hidden, which costs nothing.
         messageView.setGravity(messageGravity);
         if (messageResId != 0) {
@@ -65,7 +65,7 @@ public class AlertDialog extends BaseDialog {
             messageView.setVisibility(View.GONE);
         }
 
-        FrameLayout customContent = (FrameLayout)contentLayout.findViewById(R.id.alert_dialog_custom_content);
+        FrameLayout customContent = contentLayout.findViewById(R.id.alert_dialog_custom_content);
         // customViewResId wins over customView2; customViewParams is used only when it is
         // non-null, otherwise the container's default params apply.
         if (customViewResId != 0) {

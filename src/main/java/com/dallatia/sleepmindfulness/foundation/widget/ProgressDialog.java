@@ -158,7 +158,7 @@ public class ProgressDialog extends DialogFragment {
             }
         }
         View view = inflater.inflate(layoutResId, container, false);
-        progressText = (TextView) view.findViewById(com.dallatia.sleepmindfulness.R.id.progress_dialog_text);
+        progressText = view.findViewById(com.dallatia.sleepmindfulness.R.id.progress_dialog_text);
         // A string resource takes priority over message. With neither set, the text from the
         // layout stays.
         if (messageResId != 0) {

@@ -203,7 +203,7 @@ public class StatusBarConstraintLayout extends ConstraintLayout {
 
     @Override
     public WindowInsets dispatchApplyWindowInsets(WindowInsets insets) {
-        WindowInsets insets2;
+        WindowInsets remaining;
         if (getFitsSystemWindows()) {
             if (shouldLayoutBehindStatusBar() && insets.getSystemWindowInsetTop() > 0) {
                 // When laying out behind the status bar, the status bar height is removed from the
@@ -213,25 +213,25 @@ public class StatusBarConstraintLayout extends ConstraintLayout {
                         insets.getSystemWindowInsetTop() - statusBarHeight, insets.getSystemWindowInsetRight(),
                         insets.getSystemWindowInsetBottom());
             }
-            insets2 = super.dispatchApplyWindowInsets(insets);
+            remaining = super.dispatchApplyWindowInsets(insets);
             // systemInsets records what this view consumed: the incoming inset minus what super
             // left over. For example, 72 in and 0 left gives 72.
-            systemInsets = new Rect(insets.getSystemWindowInsetLeft() - insets2.getSystemWindowInsetLeft(),
-                    insets.getSystemWindowInsetTop() - insets2.getSystemWindowInsetTop(),
-                    insets.getSystemWindowInsetRight() - insets2.getSystemWindowInsetRight(),
-                    insets.getSystemWindowInsetBottom() - insets2.getSystemWindowInsetBottom());
+            systemInsets = new Rect(insets.getSystemWindowInsetLeft() - remaining.getSystemWindowInsetLeft(),
+                    insets.getSystemWindowInsetTop() - remaining.getSystemWindowInsetTop(),
+                    insets.getSystemWindowInsetRight() - remaining.getSystemWindowInsetRight(),
+                    insets.getSystemWindowInsetBottom() - remaining.getSystemWindowInsetBottom());
         } else {
             systemInsets = new Rect(0, 0, 0, 0);
-            insets2 = super.dispatchApplyWindowInsets(insets);
+            remaining = super.dispatchApplyWindowInsets(insets);
         }
-        return insets2;
+        return remaining;
     }
 
 
     public boolean isStatusBarOverlaid() {
-        Activity context = (Activity) getContext();
-        int flags = ((Activity) getContext()).getWindow().getAttributes().flags;
-        int systemViz = context.getWindow().getDecorView().getSystemUiVisibility();
+        Activity activity = (Activity) getContext();
+        int flags = activity.getWindow().getAttributes().flags;
+        int systemViz = activity.getWindow().getDecorView().getSystemUiVisibility();
         return (flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) != 0 ||
                 (systemViz & View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN) != 0;
     }
@@ -443,24 +443,22 @@ public class StatusBarConstraintLayout extends ConstraintLayout {
         } else {
             // The probe result is cached in a static, so the shell command runs at most once per
             // process. Output that is empty, or only a newline, counts as absent.
-            if (ProcessNameHelper.processFlag == null) {
+            if (ProcessNameHelper.isMiui == null) {
                 // a MIUI build reports its version through this system property
                 String output = null;
                 try {
-                    String command = TextUtils.isEmpty("ro.miui.ui.version.name") ? "getprop"
-                            : "getprop " + "ro.miui.ui.version.name";
-                    Process process = Runtime.getRuntime().exec(command);
+                    Process process = Runtime.getRuntime().exec("getprop ro.miui.ui.version.name");
                     output = AppUtils.readString(process.getInputStream(), "utf-8");
                     process.destroy();
                 } catch (IOException e) {
                 }
                 if (!TextUtils.isEmpty(output) && !"\n".equals(output)) {
-                    ProcessNameHelper.processFlag = true;
+                    ProcessNameHelper.isMiui = true;
                 } else {
-                    ProcessNameHelper.processFlag = false;
+                    ProcessNameHelper.isMiui = false;
                 }
             }
-            if (ProcessNameHelper.processFlag) {
+            if (ProcessNameHelper.isMiui) {
                 Window miuiWindow = activity.getWindow();
                 if (miuiWindow != null) {
                     Class<?> windowClass = miuiWindow.getClass();
@@ -482,12 +480,12 @@ public class StatusBarConstraintLayout extends ConstraintLayout {
                 // When the first probe matched, the second vendor path is skipped.
                 return;
             }
-            if (ProcessNameHelper.processFlagAlt == null) {
+            if (ProcessNameHelper.isMeizu == null) {
                 // This check is cached once per process. The reflected method receives the inverse
                 // of darkFont.
-                ProcessNameHelper.processFlagAlt = "Meizu".equalsIgnoreCase(Build.MANUFACTURER);
+                ProcessNameHelper.isMeizu = "Meizu".equalsIgnoreCase(Build.MANUFACTURER);
             }
-            if (ProcessNameHelper.processFlagAlt) {
+            if (ProcessNameHelper.isMeizu) {
                 try {
                     Method method = Activity.class.getMethod("setStatusBarDarkIcon", boolean.class);
                     if (method != null) {

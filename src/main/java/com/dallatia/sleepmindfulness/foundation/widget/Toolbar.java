@@ -96,7 +96,7 @@ public class Toolbar extends androidx.appcompat.widget.Toolbar {
                 menuItemView = ViewGroup.inflate(parent.getContext(), R.layout.calorie_widget_toolbar_menuitem, null);
             }
             
-            TextView itemText = (TextView) menuItemView.findViewById(R.id.tool_bar_nav_menu_item_text);
+            TextView itemText = menuItemView.findViewById(R.id.tool_bar_nav_menu_item_text);
             itemText.setText(items.get(position));
             return menuItemView;
         }
@@ -194,7 +194,7 @@ public class Toolbar extends androidx.appcompat.widget.Toolbar {
      */
     public void updateNavigationMenu(List<CharSequence> items, int selected) {
         if (titleContainer == null) {
-            titleContainer = (ViewGroup) findViewById(R.id.tool_bar_title_container);
+            titleContainer = findViewById(R.id.tool_bar_title_container);
         }
         
         // The previous items are bound again with the stored selection before they are replaced.
@@ -517,7 +517,7 @@ public class Toolbar extends androidx.appcompat.widget.Toolbar {
         // The view is found lazily, and any appearance or color stored earlier is applied to it. A
         // value of 0 means not set.
         if (navigationTitleView == null) {
-            navigationTitleView = (TextView) findViewById(R.id.tool_bar_nav_button_text);
+            navigationTitleView = findViewById(R.id.tool_bar_nav_button_text);
             
             if (navigationTextAppearance != 0) {
                 navigationTitleView.setTextAppearance(getContext(), navigationTextAppearance);
@@ -624,7 +624,7 @@ public class Toolbar extends androidx.appcompat.widget.Toolbar {
         // is no view to set up yet.
         if (subtitleView == null && initialized) {
             // 获取子标题视图
-            subtitleView = (TextView) findViewById(R.id.tool_bar_subtitle);
+            subtitleView = findViewById(R.id.tool_bar_subtitle);
             // 设置子标题的顶部间距
             TypedArray typedArray = getContext().getTheme().obtainStyledAttributes(new int[]{R.attr.tbSubtitleSpacing});
             subtitleView.setPadding(subtitleView.getPaddingLeft(), typedArray.getDimensionPixelSize(0, 0), subtitleView.getPaddingRight(), subtitleView.getPaddingBottom());
@@ -673,7 +673,7 @@ public class Toolbar extends androidx.appcompat.widget.Toolbar {
         // The title view is set up on first use. A stored color or appearance of 0 is treated as
         // not set, so it is skipped.
         if (titleView == null && initialized) {
-            titleView = (TextView) findViewById(R.id.tool_bar_title);
+            titleView = findViewById(R.id.tool_bar_title);
             if (titleTextAppearance != 0) {
                 titleView.setTextAppearance(getContext(), titleTextAppearance);
             }

@@ -5,7 +5,7 @@ import java.util.Objects;
 /**
  * 消息对象
  */
-public class Message2 implements Cloneable {
+public class Message implements Cloneable {
     /**
      * 消息类型
      */
@@ -24,7 +24,7 @@ public class Message2 implements Cloneable {
 
     @Override
     public Object clone() throws CloneNotSupportedException {
-        Message2 message = (Message2) super.clone();
+        Message message = (Message) super.clone();
         message.what = what;
         message.obj = obj;
         message.arg1 = arg1;
@@ -40,7 +40,7 @@ public class Message2 implements Cloneable {
         if (o == null) return false;
 
         if (this.getClass() == o.getClass()) {
-            Message2 msg = (Message2) o;
+            Message msg = (Message) o;
 
             if (this.what != msg.what
                     || this.arg1 != msg.arg1
@@ -64,7 +64,7 @@ public class Message2 implements Cloneable {
 
     @Override
     public String toString() {
-        // Example output: "Message2,what=1,obj=null,arg1=0,arg2=5".
+        // Example output: "Message,what=1,obj=null,arg1=0,arg2=5".
         return String.format("%s,what=%d,obj=%s,arg1=%d,arg2=%d",
                 this.getClass().getSimpleName(), what, obj != null ? obj.toString() : "null", arg1, arg2);
     }

@@ -5,7 +5,7 @@ import com.dallatia.sleepmindfulness.activity.sounds.SoundsGoodActivity;
 /**
  * Runnable that calls requestStoragePermission on the static SoundsGoodActivity instance.
  */
-public final class SoundsStopTask implements Runnable {
+public final class StoragePermissionTask implements Runnable {
     @Override
     public void run() {
         SoundsGoodActivity.instance.requestStoragePermission();
