@@ -43,7 +43,6 @@ public class TaskQueue {
      */
     public void onTaskFinished(String tag) {
         synchronized (this) {
-            QueuedTask task = runningTasks.get(tag);
             runningTasks.remove(tag);
         }
 
@@ -86,7 +85,6 @@ public class TaskQueue {
         @Override
         public void run() {
             // After the task runs, the next waiting task is dispatched.
-            QueueListener listener = queue.listener;
             ((AsyncTask) task).run();
             queue.dispatchNext();
         }

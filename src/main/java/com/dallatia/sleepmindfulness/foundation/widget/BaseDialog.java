@@ -386,8 +386,8 @@ public class BaseDialog extends DialogFragment implements View.OnClickListener {
         }
         // Buttons already in the layout are reused in order; extra buttons are created only from
         // the parsed attributes.
-        int defintedCount = buttons.size();
-        if (defintedCount == 0) {
+        int definedCount = buttons.size();
+        if (definedCount == 0) {
             // 清除尾部空Button
             buttonsLayout.removeAllViews();
             return;
@@ -398,11 +398,11 @@ public class BaseDialog extends DialogFragment implements View.OnClickListener {
 
         final XmlResourceParser parser = getResources().getLayout(layoutResId);
 
-        if (defintedCount > 0) {
+        if (definedCount > 0) {
             // The child index of the last placeholder button is matched against include order in
             // the XML, e.g. a third include (index 2) copies its button style when the last button
             // sits at child 2.
-            int lastButtonIndex = buttonsLayout.indexOfChild(buttons.get(defintedCount - 1));
+            int lastButtonIndex = buttonsLayout.indexOfChild(buttons.get(definedCount - 1));
             try {
 
                 AttributeSet attrs = null, defAttrs = null;
@@ -484,7 +484,7 @@ public class BaseDialog extends DialogFragment implements View.OnClickListener {
         int buttonIdCount = buttonIds == null ? 0 : buttonIds.size();
         this.buttons = new LinkedList<>();
 
-        for (int i = 0; i < buttonCount && defintedCount > 0; i++) {
+        for (int i = 0; i < buttonCount && definedCount > 0; i++) {
             final Button button;
             // A single button with a recommend style replaces every placeholder with one new
             // button.
@@ -508,7 +508,7 @@ public class BaseDialog extends DialogFragment implements View.OnClickListener {
             } else {
                 // Past the placeholders, without sample attributes no button is made, so the list
                 // can hold fewer than buttonCount.
-                if (i < defintedCount) {
+                if (i < definedCount) {
                     button = buttons.get(i);
                     button.setOnClickListener(this);
 
@@ -540,7 +540,7 @@ public class BaseDialog extends DialogFragment implements View.OnClickListener {
         }
         // Unused placeholders are removed, e.g. one button asked for and three defined removes
         // children 1 and 2.
-        for (int i = buttonCount; i < defintedCount; ++i) {
+        for (int i = buttonCount; i < definedCount; ++i) {
             buttonsLayout.removeView(buttons.get(i));
         }
 
