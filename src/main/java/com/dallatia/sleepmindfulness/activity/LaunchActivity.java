@@ -56,7 +56,7 @@ public class LaunchActivity extends BaseActivity {
         StatusBarConstraintLayout.setDarkStatusBarIcon(this,false);
         // The number is a raw resource id taken as it stands; it must match an entry in the
         // generated R class or the video will fail to load.
-        String url = "android.resource://" + this.getPackageName() + "/2131689472";
+        String url = "android.resource://" + this.getPackageName() + "/" + R.raw.launch;
         videoView.setVideoPath(url);
         videoView.setOnPreparedListener(new PreparedListener(this));
         // The 4000 ms delay gives the video time to play before routing starts, whether or not the

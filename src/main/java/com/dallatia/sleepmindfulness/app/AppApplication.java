@@ -81,7 +81,7 @@ public class AppApplication extends MultiDexApplication {
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName name) {
         }
     };
 
