@@ -4,24 +4,23 @@ import android.content.DialogInterface;
 
 import com.dallatia.sleepmindfulness.app.AppApplication;
 import com.dallatia.sleepmindfulness.foundation.widget.ProgressDialog;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import app.core.task.ResultFuture;
 import app.core.task.TaskExecutor;
-
-import d.h.b.e.a.b_2;
-import d.h.b.e.a.d_2;
-import d.h.b.e.a.h_2;
 
 /**
  * Singleton wrapper around one interstitial ad that keeps it preloaded and hands callers a future
  * for each show request.
  */
-public class InterstitialAdManager extends b_2 implements DialogInterface.OnCancelListener {
+public class InterstitialAdManager extends AdListener implements DialogInterface.OnCancelListener {
 
     /**
      * 插页广告加载器
      */
-    public h_2 ad;
+    public InterstitialAd ad;
 
     /**
      * 进度加载提示框
@@ -55,9 +54,9 @@ public class InterstitialAdManager extends b_2 implements DialogInterface.OnCanc
      * reach this object.
      */
     public InterstitialAdManager(String adUnitId) {
-        ad = new h_2(AppApplication.instance);
-        ad.a(adUnitId);
-        ad.a(this);
+        ad = new InterstitialAd(AppApplication.instance);
+        ad.setAdUnitId(adUnitId);
+        ad.setAdListener(this);
         // 创建进度提示框
         progressDialog = new ProgressDialog();
         progressDialog.setCancelable(true);
@@ -68,9 +67,9 @@ public class InterstitialAdManager extends b_2 implements DialogInterface.OnCanc
      * On load, show the ad only if a request is still waiting with its progress dialog up.
      */
     @Override
-    public void d() {
+    public void onAdLoaded() {
         if (progressDialog.isAdded()) {
-            ad.a_5.c();
+            ad.show();
             progressDialog.showIfNotShowing();
         }
     }
@@ -79,7 +78,7 @@ public class InterstitialAdManager extends b_2 implements DialogInterface.OnCanc
      * A failed load is retried by posting another load to the main thread, with no limit or delay.
      */
     @Override
-    public void a(int error) {
+    public void onAdFailedToLoad(int error) {
         TaskExecutor.getInstance().postToMain(new InterstitialLoadTask(this));
     }
 
@@ -87,7 +86,7 @@ public class InterstitialAdManager extends b_2 implements DialogInterface.OnCanc
      * After the ad closes, completes the waiting future with null and preloads the next ad.
      */
     @Override
-    public void a() {
+    public void onAdClosed() {
         if (pendingResult != null) {
             // 通知等待中的请求已结束
             pendingResult.setResult(null);
@@ -98,9 +97,9 @@ public class InterstitialAdManager extends b_2 implements DialogInterface.OnCanc
     }
 
     public void loadAd() {
-        h_2 widget = ad;
-        d_2 request = new d_2.a_2().a();
-        widget.a_5.a(request.a);
+        InterstitialAd widget = ad;
+        AdRequest request = new AdRequest.Builder().build();
+        widget.loadAd(request);
     }
 
     /**
@@ -114,13 +113,13 @@ public class InterstitialAdManager extends b_2 implements DialogInterface.OnCanc
         pendingResult = new ResultFuture<Void>();
         // 显示进度提示框
         progressDialog.showDefault();
-        h_2 widget = ad;
+        InterstitialAd widget = ad;
         // With no ad object the new future is cancelled right away, but the dialog shown above
         // stays up.
         if (widget == null) {
             pendingResult.cancelTask();
-        } else if (widget.a_5.b()) {
-            widget.a_5.c();
+        } else if (widget.isLoaded()) {
+            widget.show();
             progressDialog.showIfNotShowing();
         }
         return pendingResult;

@@ -4,26 +4,24 @@ import android.content.DialogInterface;
 
 import com.dallatia.sleepmindfulness.app.AppApplication;
 import com.dallatia.sleepmindfulness.foundation.widget.ProgressDialog;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
 import app.core.task.ResultFuture;
 import app.core.task.TaskExecutor;
 
-import d.h.b.e.a.d_2;
-import d.h.b.e.a.t.b_2;
-import d.h.b.e.a.t.c_2;
-import d.h.b.e.h.a.oe;
-import d.h.b.e.h.a.qe;
-import d.h.b.e.h.a.z12;
-
 /**
  * Singleton managing a rewarded ad; the future resolves to whether a reward was earned.
  */
-public class RewardedAdManager implements DialogInterface.OnCancelListener, c_2 {
+public class RewardedAdManager implements DialogInterface.OnCancelListener, RewardedVideoAdListener {
 
     /**
      * 广告加载器
      */
-    public b_2 ad;
+    public RewardedVideoAd ad;
 
     /**
      * 进度加载提示框
@@ -63,9 +61,9 @@ public class RewardedAdManager implements DialogInterface.OnCancelListener, c_2 
      * On load, show the ad only while a request is still waiting with its dialog up.
      */
     @Override
-    public void M() {
+    public void onRewardedVideoAdLoaded() {
         if (progressDialog.isAdded()) {
-            ((qe) ad).b();
+            ad.show();
             progressDialog.showIfNotShowing();
         }
     }
@@ -84,9 +82,9 @@ public class RewardedAdManager implements DialogInterface.OnCancelListener, c_2 
      * Builds a fresh ad object on every load and re-registers this listener on it.
      */
     public void loadAd() {
-        ad = z12.a().a(AppApplication.instance);
-        ((qe) ad).a(this);
-        ((qe) ad).a(adUnitId, new d_2.a_2().a());
+        ad = MobileAds.getRewardedVideoAdInstance(AppApplication.instance);
+        ad.setRewardedVideoAdListener(this);
+        ad.loadAd(adUnitId, new AdRequest.Builder().build());
     }
 
     /**
@@ -100,11 +98,11 @@ public class RewardedAdManager implements DialogInterface.OnCancelListener, c_2 
         pendingResult = new ResultFuture<Boolean>();
         // 显示进度提示框
         progressDialog.showDefault();
-        b_2 widget = ad;
+        RewardedVideoAd widget = ad;
         if (widget == null) {
             pendingResult.cancelTask();
-        } else if (((qe) widget).a()) {
-            ((qe) widget).b();
+        } else if (widget.isLoaded()) {
+            widget.show();
             progressDialog.showIfNotShowing();
         }
         return pendingResult;
@@ -123,17 +121,17 @@ public class RewardedAdManager implements DialogInterface.OnCancelListener, c_2 
      * Marks the current ad as rewarded; close reports the flag and clears it for the next ad.
      */
     @Override
-    public void a(oe rewardItem) {
+    public void onRewarded(RewardItem rewardItem) {
         rewarded = true;
     }
 
     @Override
-    public void I() {
+    public void onRewardedVideoAdOpened() {
 
     }
 
     @Override
-    public void J() {
+    public void onRewardedVideoStarted() {
 
     }
 
@@ -141,7 +139,7 @@ public class RewardedAdManager implements DialogInterface.OnCancelListener, c_2 
      * After close, resolves the waiting future with the reward flag and preloads the next ad.
      */
     @Override
-    public void G() {
+    public void onRewardedVideoAdClosed() {
         if (pendingResult != null) {
             // 通知等待中的请求已结束
             pendingResult.setResult(rewarded);
@@ -152,12 +150,12 @@ public class RewardedAdManager implements DialogInterface.OnCancelListener, c_2 
     }
 
     @Override
-    public void m() {
+    public void onRewardedVideoCompleted() {
 
     }
 
     @Override
-    public void n() {
+    public void onRewardedVideoAdLeftApplication() {
 
     }
 
@@ -165,7 +163,7 @@ public class RewardedAdManager implements DialogInterface.OnCancelListener, c_2 
      * Load failure retries immediately on the main thread with no limit.
      */
     @Override
-    public void b(int error) {
+    public void onRewardedVideoAdFailedToLoad(int error) {
         TaskExecutor.getInstance().postToMain(new RewardedLoadTask(RewardedAdManager.this));
     }
 }

@@ -6,14 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.dallatia.sleepmindfulness.AppHost;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAdImpl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.core.task.ResultFuture;
-import d.h.b.e.h.a.oe;
-import d.h.b.e.h.a.qe;
 
 @RunWith(RobolectricTestRunner.class)
 public class RewardedAdManagerTest {
@@ -29,24 +29,24 @@ public class RewardedAdManagerTest {
     @Test
     public void newAdIsLoadedAfterCloseAndAfterFailure() {
         RewardedAdManager manager = loaded();
-        qe first = (qe) manager.ad;
+        RewardedVideoAdImpl first = (RewardedVideoAdImpl) manager.ad;
         ResultFuture<Boolean> future = manager.show();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Boolean.FALSE, future.result);
         assertNotSame(first, manager.ad);
-        assertTrue(((qe) manager.ad).a());
-        qe second = (qe) manager.ad;
+        assertTrue(((RewardedVideoAdImpl) manager.ad).isLoaded());
+        RewardedVideoAdImpl second = (RewardedVideoAdImpl) manager.ad;
         second.failLoad(3);
         shadowOf(Looper.getMainLooper()).idle();
         assertNotSame(second, manager.ad);
-        assertTrue(((qe) manager.ad).a());
+        assertTrue(((RewardedVideoAdImpl) manager.ad).isLoaded());
     }
 
     /** A reward earned on one ad is reported for that ad only; the next ad closed without one reports false. */
     @Test
     public void rewardCountsForItsOwnAdOnly() {
         RewardedAdManager manager = loaded();
-        ((qe) manager.ad).earnReward(new oe());
+        ((RewardedVideoAdImpl) manager.ad).earnReward(new RewardItem());
         ResultFuture<Boolean> first = manager.show();
         shadowOf(Looper.getMainLooper()).idle();
         ResultFuture<Boolean> second = manager.show();

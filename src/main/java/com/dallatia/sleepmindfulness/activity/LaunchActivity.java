@@ -14,6 +14,7 @@ import com.dallatia.sleepmindfulness.ad.AppBannerAd;
 import com.dallatia.sleepmindfulness.app.AppApplication;
 import com.dallatia.sleepmindfulness.foundation.app.BaseActivity;
 import com.dallatia.sleepmindfulness.foundation.widget.StatusBarConstraintLayout;
+import com.google.android.gms.ads.MobileAds;
 
 import app.ads.InterstitialAdManager;
 import app.ads.RewardedAdManager;
@@ -23,8 +24,6 @@ import app.init.DefaultInitTask;
 import app.launch.LaunchActivityTask;
 import app.launch.PreparedListener;
 import billing.SubscriptionManager;
-
-import d.h.b.e.h.a.z12;
 
 import f.a.b.Branch;
 import f.a.b.BranchError;
@@ -91,7 +90,7 @@ public class LaunchActivity extends BaseActivity {
             if(!initialized){
                 AppApplication appApplication = AppApplication.instance;
 
-                z12.a().a(appApplication, "ca-app-pub-0000000000000000~0000000000", null);
+                MobileAds.initialize(appApplication, "ca-app-pub-0000000000000000~0000000000");
 
                 InterstitialAdManager.getInstance().loadAd();
                 RewardedAdManager.getInstance().loadAd();

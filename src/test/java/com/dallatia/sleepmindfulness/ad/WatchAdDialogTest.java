@@ -7,6 +7,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.dallatia.sleepmindfulness.AppHost;
 import com.dallatia.sleepmindfulness.R;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAdImpl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,8 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.ads.RewardedAdManager;
 import app.core.task.ResultFuture;
-import d.h.b.e.h.a.oe;
-import d.h.b.e.h.a.qe;
 
 @RunWith(RobolectricTestRunner.class)
 public class WatchAdDialogTest {
@@ -31,7 +31,7 @@ public class WatchAdDialogTest {
         }
         dialog.getDialog().findViewById(R.id.btn_Play_watch_ads).performClick();
         if (earn) {
-            ((qe) RewardedAdManager.getInstance().ad).earnReward(new oe());
+            ((RewardedVideoAdImpl) RewardedAdManager.getInstance().ad).earnReward(new RewardItem());
         }
         host.run(300);
         return future;

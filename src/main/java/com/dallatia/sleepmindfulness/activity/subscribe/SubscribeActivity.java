@@ -29,7 +29,6 @@ import app.subscribe.SubscribeResultListener;
 import billing.SubscriptionManager;
 
 import d.b.a.a.s;
-import d.h.b.e.h.a.qe;
 
 import java.util.List;
 
@@ -168,9 +167,9 @@ public class SubscribeActivity extends BaseActivity {
     public void onPause() {
         super.onPause();
         RewardedAdManager adManager = RewardedAdManager.getInstance();
-        d.h.b.e.a.t.b_2 rewardedAd = adManager.ad;
+        com.google.android.gms.ads.reward.RewardedVideoAd rewardedAd = adManager.ad;
         if (rewardedAd != null) {
-            ((qe) rewardedAd).a(this);
+            rewardedAd.pause(this);
         }
         Fragment adFragment = adManager.progressDialog;
         if (adFragment != null && adFragment.isVisible()) {
@@ -202,9 +201,9 @@ public class SubscribeActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
 
-        d.h.b.e.a.t.b_2 rewardedAd = RewardedAdManager.getInstance().ad;
+        com.google.android.gms.ads.reward.RewardedVideoAd rewardedAd = RewardedAdManager.getInstance().ad;
         if (rewardedAd != null) {
-            ((qe) rewardedAd).b(this);
+            rewardedAd.resume(this);
         }
 
     }

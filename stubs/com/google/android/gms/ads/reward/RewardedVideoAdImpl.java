@@ -1,19 +1,17 @@
 // Stand-in for the ads SDK's rewarded video ad: loads at once, shows nothing, closes at once unrewarded.
-package d.h.b.e.h.a;
+package com.google.android.gms.ads.reward;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import d.h.b.e.a.d_2;
-import d.h.b.e.a.t.b_2;
-import d.h.b.e.a.t.c_2;
+import com.google.android.gms.ads.AdRequest;
 
-public class qe implements b_2 {
+public class RewardedVideoAdImpl implements RewardedVideoAd {
 
     public final Handler handler = new Handler(Looper.getMainLooper());
 
-    public c_2 listener;
+    public RewardedVideoAdListener listener;
 
     public boolean loaded;
 
@@ -21,34 +19,38 @@ public class qe implements b_2 {
         @Override
         public void run() {
             loaded = true;
-            listener.M();
+            listener.onRewardedVideoAdLoaded();
         }
     };
 
     public final Runnable onClosed = new Runnable() {
         @Override
         public void run() {
-            listener.G();
+            listener.onRewardedVideoAdClosed();
         }
     };
 
     /** Sets the listener. */
-    public void a(c_2 listener) {
+    @Override
+    public void setRewardedVideoAdListener(RewardedVideoAdListener listener) {
         this.listener = listener;
     }
 
     /** Loads an ad for the unit; the callback is posted to the main looper. */
-    public void a(String adUnitId, d_2 request) {
+    @Override
+    public void loadAd(String adUnitId, AdRequest request) {
         handler.post(onLoaded);
     }
 
     /** Whether an ad is loaded. */
-    public boolean a() {
+    @Override
+    public boolean isLoaded() {
         return loaded;
     }
 
     /** Shows the loaded ad, which closes at once. */
-    public void b() {
+    @Override
+    public void show() {
         if (loaded) {
             loaded = false;
             handler.post(onClosed);
@@ -56,22 +58,24 @@ public class qe implements b_2 {
     }
 
     /** Pauses with the host: nothing plays. */
-    public void a(Context context) {
+    @Override
+    public void pause(Context context) {
     }
 
     /** Resumes with the host: nothing plays. */
-    public void b(Context context) {
+    @Override
+    public void resume(Context context) {
     }
 
     /** Test-only hook: the pending load fails now with this error code. */
     public void failLoad(int errorCode) {
         handler.removeCallbacks(onLoaded);
         loaded = false;
-        listener.b(errorCode);
+        listener.onRewardedVideoAdFailedToLoad(errorCode);
     }
 
     /** Test-only hook: the user earns this reward now. */
-    public void earnReward(oe rewardItem) {
-        listener.a(rewardItem);
+    public void earnReward(RewardItem rewardItem) {
+        listener.onRewarded(rewardItem);
     }
 }

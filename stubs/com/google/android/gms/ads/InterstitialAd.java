@@ -1,30 +1,45 @@
 // Stand-in for the ads SDK's interstitial ad: it loads at once, shows nothing and closes at once.
-package d.h.b.e.a;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-public class h_2 {
+public class InterstitialAd {
 
-    public final Loader a_5 = new Loader();
+    public final Loader loader = new Loader();
 
     public String adUnitId;
 
-    public b_2 listener;
+    public AdListener listener;
 
-    public h_2(Context context) {
+    public InterstitialAd(Context context) {
     }
 
     /** Sets the ad unit id. */
-    public void a(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
         this.adUnitId = adUnitId;
     }
 
     /** Sets the listener. */
-    public void a(b_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
+    }
+
+    /** Loads an ad for the request. */
+    public void loadAd(AdRequest adRequest) {
+        loader.load(adRequest.parameters);
+    }
+
+    /** Whether an ad is loaded. */
+    public boolean isLoaded() {
+        return loader.isLoaded();
+    }
+
+    /** Shows the loaded ad, which closes at once. */
+    public void show() {
+        loader.show();
     }
 
     /** Loads and shows the ad; its callbacks are posted to the main looper. */
@@ -38,29 +53,29 @@ public class h_2 {
             @Override
             public void run() {
                 loaded = true;
-                listener.d();
+                listener.onAdLoaded();
             }
         };
 
         public final Runnable onClosed = new Runnable() {
             @Override
             public void run() {
-                listener.a();
+                listener.onAdClosed();
             }
         };
 
         /** Loads an ad for the request. */
-        public void a(Bundle request) {
+        public void load(Bundle request) {
             handler.post(onLoaded);
         }
 
         /** Whether an ad is loaded. */
-        public boolean b() {
+        public boolean isLoaded() {
             return loaded;
         }
 
         /** Shows the loaded ad, which closes at once. */
-        public void c() {
+        public void show() {
             if (loaded) {
                 loaded = false;
                 handler.post(onClosed);
@@ -71,7 +86,7 @@ public class h_2 {
         public void failLoad(int errorCode) {
             handler.removeCallbacks(onLoaded);
             loaded = false;
-            listener.a(errorCode);
+            listener.onAdFailedToLoad(errorCode);
         }
     }
 }

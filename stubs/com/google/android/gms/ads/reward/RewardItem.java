@@ -1,5 +1,5 @@
 // Stand-in for the ads SDK's reward item, handed to the rewarded listener.
-package d.h.b.e.h.a;
+package com.google.android.gms.ads.reward;
 
-public class oe {
+public class RewardItem {
 }
