@@ -25,8 +25,8 @@ import app.launch.LaunchActivityTask;
 import app.launch.PreparedListener;
 import billing.SubscriptionManager;
 
-import f.a.b.Branch;
-import f.a.b.BranchError;
+import io.branch.referral.Branch;
+import io.branch.referral.BranchError;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -167,7 +167,7 @@ public class LaunchActivity extends BaseActivity {
                     }
 
                 } else {
-                    Log.d("BRANCH SDK", p.a);
+                    Log.d("BRANCH SDK", p.getMessage());
                 }
             }
         };

@@ -17,7 +17,7 @@ import app.core.task.TaskExecutor;
 import app.init.DatabaseInitTask;
 import app.init.DefaultInitTask;
 
-import f.a.b.e_2;
+import io.branch.referral.Branch;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -98,7 +98,7 @@ public class AppApplication extends MultiDexApplication {
     }
 
     public final void initSdk() {
-        e_2.a((Context) this);
+        Branch.getAutoInstance((Context) this);
     }
 
     public boolean isInitialized() {

@@ -38,7 +38,7 @@ import app.core.db.DbManager;
 import app.core.task.TaskExecutor;
 import billing.BillingManager;
 import billing.SubscriptionManager;
-import f.a.b.Branch;
+import io.branch.referral.Branch;
 import ui.toast.ToastHelper;
 
 /**

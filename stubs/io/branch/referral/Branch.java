@@ -1,8 +1,9 @@
 // Stand-in for the Branch link attribution SDK: no network; a session hands the launch link's
 // query parameters to the listener.
-package f.a.b;
+package io.branch.referral;
 
 import android.app.Activity;
+import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -15,6 +16,14 @@ public class Branch {
 
     public static Branch getInstance() {
         return instance;
+    }
+
+    /** Makes the one instance for the app. */
+    public static Branch getAutoInstance(Context context) {
+        if (Branch.instance == null) {
+            Branch.instance = new Branch();
+        }
+        return Branch.instance;
     }
 
     /**
