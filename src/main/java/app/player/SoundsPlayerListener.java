@@ -3,7 +3,7 @@ package app.player;
 import com.dallatia.sleepmindfulness.activity.sounds.SoundsGoodActivity;
 import com.dallatia.sleepmindfulness.services.PlayerService;
 
-import d.h.b.c.f0;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 /**
  * Player callbacks for SoundsGoodActivity; every progress, duration, track and seek event is
@@ -19,20 +19,20 @@ public class SoundsPlayerListener implements PlayerService.PlayerListener {
      * Empty body, so progress updates cause no UI change here.
      */
     @Override
-        public void onProgress(long progress, f0 mediaItem) {
+        public void onProgress(long progress, SimpleExoPlayer mediaItem) {
 
 
         }
     @Override
-        public void onDurationChanged(long duration, f0 mediaItem) {
+        public void onDurationChanged(long duration, SimpleExoPlayer mediaItem) {
 
         }
     @Override
-        public void onTrackChanged(String s, f0 mediaItem) {
+        public void onTrackChanged(String s, SimpleExoPlayer mediaItem) {
 
         }
     @Override
-        public void onSeekComplete(long currPosition, f0 mediaItem) {
+        public void onSeekComplete(long currPosition, SimpleExoPlayer mediaItem) {
 
 
 

@@ -13,13 +13,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import d.h.b.c.f0;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ForegroundTrackerTest {
     final AppHost host = new AppHost();
 
-    static f0 voice() {
+    static SimpleExoPlayer voice() {
         return AppApplication.instance.getPlayerService().getPlayer(VoiceChannel.MAINVOICE);
     }
 

@@ -10,7 +10,7 @@ import android.os.Looper;
 
 import app.core.AppUtils;
 
-import d.h.b.c.f0;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -36,13 +36,13 @@ public class PlayerService extends Service {
     }
 
     public interface PlayerListener {
-        void onProgress(long progress, f0 mediaItem);
+        void onProgress(long progress, SimpleExoPlayer mediaItem);
 
-        void onDurationChanged(long duration, f0 mediaItem);
+        void onDurationChanged(long duration, SimpleExoPlayer mediaItem);
 
-        void onTrackChanged(String s, f0 mediaItem);
+        void onTrackChanged(String s, SimpleExoPlayer mediaItem);
 
-        void onSeekComplete(long currPosition, f0 mediaItem);
+        void onSeekComplete(long currPosition, SimpleExoPlayer mediaItem);
     }
 
     public class ServiceBinder extends Binder {
@@ -54,14 +54,14 @@ public class PlayerService extends Service {
     /**
      * A channel's player. Disabled, it stays paused; a play asked meanwhile waits for enable.
      */
-    public class Channel implements f0.Listener {
-        public final f0 player;
+    public class Channel implements SimpleExoPlayer.Listener {
+        public final SimpleExoPlayer player;
         public boolean enabled = true;
         public boolean resumeOnEnable;
         /** The sound player's play/pause switch, apart from play(): its first toggle plays. */
         public boolean toggled;
 
-        public Channel(f0 player) {
+        public Channel(SimpleExoPlayer player) {
             this.player = player;
             player.listener = this;
         }
@@ -70,23 +70,23 @@ public class PlayerService extends Service {
             if (this.enabled == enabled) return;
             this.enabled = enabled;
             if (enabled) {
-                if (resumeOnEnable) player.a(true);
+                if (resumeOnEnable) player.setPlayWhenReady(true);
             } else {
                 resumeOnEnable = player.playWhenReady;
-                player.a(false);
+                player.setPlayWhenReady(false);
             }
         }
 
         public void setPlaying(boolean playing) {
             if (enabled) {
-                player.a(playing);
+                player.setPlayWhenReady(playing);
             } else {
                 resumeOnEnable = playing;
             }
         }
 
         @Override
-        public void onSeekProcessed(f0 player) {
+        public void onSeekProcessed(SimpleExoPlayer player) {
             for (PlayerListener listener : listeners) {
                 listener.onSeekComplete(player.getCurrentPosition(), player);
             }
@@ -125,7 +125,7 @@ public class PlayerService extends Service {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            f0 player = new f0(afd);
+            SimpleExoPlayer player = new SimpleExoPlayer(afd);
             AppUtils.closeQuietly(afd);
             // Repeat all: the sound player starts with repeat on.
             player.setRepeatMode(2);
@@ -151,7 +151,7 @@ public class PlayerService extends Service {
         return channels.get(type);
     }
 
-    public f0 getPlayer(VoiceChannel type) {
+    public SimpleExoPlayer getPlayer(VoiceChannel type) {
         return channels.get(type).player;
     }
 
@@ -174,9 +174,9 @@ public class PlayerService extends Service {
      * Moves by deltaMs, kept within the sound.
      */
     public void seekBy(VoiceChannel type, long deltaMs) {
-        f0 player = getPlayer(type);
+        SimpleExoPlayer player = getPlayer(type);
         long position = player.getCurrentPosition() + deltaMs;
-        player.a(Math.max(0L, Math.min(player.getDuration(), position)));
+        player.seekTo(Math.max(0L, Math.min(player.getDuration(), position)));
     }
 
     public void setVolume(VoiceChannel type, float volume) {

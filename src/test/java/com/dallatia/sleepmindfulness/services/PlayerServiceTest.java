@@ -16,7 +16,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import d.h.b.c.f0;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerServiceTest {
@@ -28,7 +28,7 @@ public class PlayerServiceTest {
 
     @Test
     public void seekIsKeptWithinTheSound() {
-        f0 music = service.getPlayer(VoiceChannel.LOVE_STORY);
+        SimpleExoPlayer music = service.getPlayer(VoiceChannel.LOVE_STORY);
         long[] steps = {50000, 15000, -15000, -60000};
         long[] expected = {50000, 60000, 45000, 0};
         for (int i = 0; i < steps.length; i++) {
@@ -40,7 +40,7 @@ public class PlayerServiceTest {
 
     @Test
     public void disabledChannelStaysPausedUntilEnabled() {
-        f0 voice = service.getPlayer(VoiceChannel.MAINVOICE);
+        SimpleExoPlayer voice = service.getPlayer(VoiceChannel.MAINVOICE);
         service.play(VoiceChannel.MAINVOICE);
         service.getVoiceChannel(VoiceChannel.MAINVOICE).setEnabled(false);
         assertFalse(voice.mediaPlayer.isPlaying());
@@ -59,10 +59,10 @@ public class PlayerServiceTest {
     public void listenersHearTrackDurationSeekAndProgressOnlyWhileHostResumed() {
         final List<String> heard = new ArrayList<>();
         service.addPlayerListener(new PlayerService.PlayerListener() {
-            public void onProgress(long progress, f0 item) { heard.add("progress"); }
-            public void onDurationChanged(long duration, f0 item) { heard.add("duration " + duration); }
-            public void onTrackChanged(String s, f0 item) { heard.add("track " + s); }
-            public void onSeekComplete(long position, f0 item) { heard.add("seek " + position); }
+            public void onProgress(long progress, SimpleExoPlayer item) { heard.add("progress"); }
+            public void onDurationChanged(long duration, SimpleExoPlayer item) { heard.add("duration " + duration); }
+            public void onTrackChanged(String s, SimpleExoPlayer item) { heard.add("track " + s); }
+            public void onSeekComplete(long position, SimpleExoPlayer item) { heard.add("seek " + position); }
         });
         service.play(VoiceChannel.NIGHT);
         service.seekBy(VoiceChannel.NIGHT, 15000);

@@ -39,7 +39,7 @@ import com.google.android.exoplayer2.ui.DefaultTimeBar;
 import com.github.dfqin.grantor.PermissionListener;
 import com.github.dfqin.grantor.PermissionsUtil;
 
-import d.h.b.c.f0;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import java.io.IOException;
 
@@ -103,8 +103,8 @@ public class SoundsGoodActivity extends BaseActivity implements VolumeMonitor.Vo
                     lastActiveMillis = System.currentTimeMillis();
                     ab_middle_btn.performClick();
                 } else {
-                    playerService.getPlayer(musicType).a(0L);
-                    playerService.getPlayer(musicType).a(false);
+                    playerService.getPlayer(musicType).seekTo(0L);
+                    playerService.getPlayer(musicType).setPlayWhenReady(false);
                     showSubscribePage();
                 }
             }
@@ -184,14 +184,14 @@ public class SoundsGoodActivity extends BaseActivity implements VolumeMonitor.Vo
                 subscribeDialog.show();
             } catch (Exception e) {
                 e.printStackTrace();
-                playerService.getPlayer(musicType).a(false);
+                playerService.getPlayer(musicType).setPlayWhenReady(false);
                 return false;
             }
 
             playStartMillis = 0;
             ab_middle_btn.setBackground(ContextCompat.getDrawable(SoundsGoodActivity.this, R.drawable.icon_sounds_good_left_middle));
             // 暂停
-            playerService.getPlayer(musicType).a(false);
+            playerService.getPlayer(musicType).setPlayWhenReady(false);
             // While playing, both channels are toggled off as the middle button does, so the
             // voice stops with the music and the next tap plays both again.
             if (isPlaying) {
@@ -211,7 +211,7 @@ public class SoundsGoodActivity extends BaseActivity implements VolumeMonitor.Vo
                 // Seeks to the start only when the stored position is exactly 0. The initial value
                 // of -1 does not match.
                 if (positionMillis == 0) {
-                    playerService.getPlayer(musicType).a(0L);
+                    playerService.getPlayer(musicType).seekTo(0L);
                 }
 
                 // Both channels are toggled together, and isPlaying assumes they started in the
@@ -226,7 +226,7 @@ public class SoundsGoodActivity extends BaseActivity implements VolumeMonitor.Vo
                 } else {
                     ab_middle_btn.setBackground(ContextCompat.getDrawable(SoundsGoodActivity.this, R.drawable.icon_sounds_good_left_middle));
                     playStartMillis = 0;
-                    playerService.getPlayer(musicType).a(false);
+                    playerService.getPlayer(musicType).setPlayWhenReady(false);
                 }
 
                 break;
@@ -350,7 +350,7 @@ public class SoundsGoodActivity extends BaseActivity implements VolumeMonitor.Vo
         super.onDestroy();
     }
 
-    public final boolean isCurrentSound(f0 item) {
+    public final boolean isCurrentSound(SimpleExoPlayer item) {
         // The int hashCode of each object is widened to long before comparing. Equal hashes count
         // as the same sound, even for different objects.
         long hashCode = item.hashCode();

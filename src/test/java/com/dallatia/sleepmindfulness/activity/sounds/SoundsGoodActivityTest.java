@@ -19,6 +19,7 @@ import com.dallatia.sleepmindfulness.ad.WatchAdDialog;
 import com.dallatia.sleepmindfulness.app.TestAppApplication;
 import com.dallatia.sleepmindfulness.services.PlayerService.VoiceChannel;
 import com.github.dfqin.grantor.PermissionActivity;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -34,7 +35,6 @@ import billing.BillingManager;
 import billing.SubscriptionManager;
 import d.b.a.a.r;
 import d.b.a.a.s;
-import d.h.b.c.f0;
 
 @RunWith(RobolectricTestRunner.class)
 public class SoundsGoodActivityTest {
@@ -71,7 +71,7 @@ public class SoundsGoodActivityTest {
         host.run(200);
     }
 
-    f0 music() {
+    SimpleExoPlayer music() {
         return player.playerService.getPlayer(VoiceChannel.LOVE_STORY);
     }
 
@@ -82,7 +82,7 @@ public class SoundsGoodActivityTest {
     @Test
     public void middleButtonPlaysThenPausesBothChannels() {
         open();
-        f0 voice = player.playerService.getPlayer(VoiceChannel.MAINVOICE);
+        SimpleExoPlayer voice = player.playerService.getPlayer(VoiceChannel.MAINVOICE);
         click(R.id.ab_middle_btn);
         assertTrue(voice.mediaPlayer.isPlaying() && music().mediaPlayer.isPlaying() && SoundsGoodActivity.isPlaying);
         assertTrue(art(player.ab_middle_btn, R.drawable.play_stop_icon));

@@ -1,11 +1,11 @@
 // Stand-in for ExoPlayer's player: plays one sound through android.media.MediaPlayer.
-package d.h.b.c;
+package com.google.android.exoplayer2;
 
 import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 import android.util.Log;
 
-public class f0 {
+public class SimpleExoPlayer {
     public final MediaPlayer mediaPlayer = new MediaPlayer();
     /** False when the sound could not be loaded: the player then stays silent. */
     public boolean prepared;
@@ -14,12 +14,12 @@ public class f0 {
     public int repeatMode;
     public Listener listener;
 
-    public f0(AssetFileDescriptor afd) {
+    public SimpleExoPlayer(AssetFileDescriptor afd) {
         mediaPlayer.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
             @Override
             public void onSeekComplete(MediaPlayer mp) {
                 if (listener != null) {
-                    listener.onSeekProcessed(f0.this);
+                    listener.onSeekProcessed(SimpleExoPlayer.this);
                 }
             }
         });
@@ -31,19 +31,19 @@ public class f0 {
             mediaPlayer.prepare();
             prepared = true;
         } catch (Exception e) {
-            Log.w("f0", "sound not loaded", e);
+            Log.w("SimpleExoPlayer", "sound not loaded", e);
         }
     }
 
     /** Seeks to the position in ms. */
-    public void a(long positionMs) {
+    public void seekTo(long positionMs) {
         if (prepared) {
             mediaPlayer.seekTo((int) positionMs);
         }
     }
 
     /** Plays (true) or pauses (false). */
-    public void a(boolean playWhenReady) {
+    public void setPlayWhenReady(boolean playWhenReady) {
         this.playWhenReady = playWhenReady;
         if (!prepared) {
             return;
@@ -82,6 +82,6 @@ public class f0 {
     }
 
     public interface Listener {
-        void onSeekProcessed(f0 player);
+        void onSeekProcessed(SimpleExoPlayer player);
     }
 }
