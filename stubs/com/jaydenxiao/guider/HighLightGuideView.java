@@ -14,7 +14,7 @@ public class HighLightGuideView extends FrameLayout {
     public final Activity activity;
     public View targetView;
     public int tipImageResId;
-    public a_2 onDismissListener;
+    public OnDismissListener onDismissListener;
     public final RectF targetRect = new RectF();
     public final Paint framePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -35,24 +35,24 @@ public class HighLightGuideView extends FrameLayout {
     }
 
     /** Sets the view to highlight and the tip image shown under it. */
-    public HighLightGuideView a(View target, int tipImageResId) {
+    public HighLightGuideView addHighLightGuidView(View target, int tipImageResId) {
         this.targetView = target;
         this.tipImageResId = tipImageResId;
         return this;
     }
 
     /** Sets the highlight shape: the app asks for 0, a rectangle, the only one drawn here. */
-    public HighLightGuideView a(int style) {
+    public HighLightGuideView setHighLightStyle(int style) {
         return this;
     }
 
-    public HighLightGuideView a(a_2 listener) {
+    public HighLightGuideView setOnGuideViewDismissListener(OnDismissListener listener) {
         this.onDismissListener = listener;
         return this;
     }
 
     /** Shows the guide over the activity's window. */
-    public void b() {
+    public void show() {
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
         int[] location = new int[2];
         targetView.getLocationInWindow(location);
@@ -71,7 +71,7 @@ public class HighLightGuideView extends FrameLayout {
         if (parent != null) {
             parent.removeView(this);
             if (onDismissListener != null) {
-                onDismissListener.a();
+                onDismissListener.onDismiss();
             }
         }
     }
@@ -83,8 +83,8 @@ public class HighLightGuideView extends FrameLayout {
     }
 
     /** Told when the guide is removed. */
-    public interface a_2 {
-        default void a() {
+    public interface OnDismissListener {
+        default void onDismiss() {
         }
     }
 }

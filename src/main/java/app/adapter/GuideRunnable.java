@@ -25,8 +25,8 @@ public class GuideRunnable implements Runnable {
             // Uses the top of the activity stack instead of the adapter's context, so the guide
             // lands on the current screen.
             Activity activity = ActivityStack.getInstance().getTopActivity();
-            new HighLightGuideView(activity).a(holder.card_item_icon, R.drawable.ic_guide_tip_text)
-                    .a(0).a(new HighLightGuideView.a_2() {
-            }).b();
+            new HighLightGuideView(activity).addHighLightGuidView(holder.card_item_icon, R.drawable.ic_guide_tip_text)
+                    .setHighLightStyle(0).setOnGuideViewDismissListener(new HighLightGuideView.OnDismissListener() {
+            }).show();
         }
     }
