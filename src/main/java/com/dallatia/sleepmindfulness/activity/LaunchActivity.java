@@ -14,6 +14,7 @@ import com.dallatia.sleepmindfulness.ad.AppBannerAd;
 import com.dallatia.sleepmindfulness.app.AppApplication;
 import com.dallatia.sleepmindfulness.foundation.app.BaseActivity;
 import com.dallatia.sleepmindfulness.foundation.widget.StatusBarConstraintLayout;
+import com.google.android.gms.ads.MobileAds;
 
 import app.ads.InterstitialAdManager;
 import app.ads.RewardedAdManager;
@@ -24,10 +25,8 @@ import app.launch.LaunchActivityTask;
 import app.launch.PreparedListener;
 import billing.SubscriptionManager;
 
-import d.h.b.e.h.a.z12;
-
-import f.a.b.Branch;
-import f.a.b.BranchError;
+import io.branch.referral.Branch;
+import io.branch.referral.BranchError;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -91,7 +90,7 @@ public class LaunchActivity extends BaseActivity {
             if(!initialized){
                 AppApplication appApplication = AppApplication.instance;
 
-                z12.a().a(appApplication, "ca-app-pub-0000000000000000~0000000000", null);
+                MobileAds.initialize(appApplication, "ca-app-pub-0000000000000000~0000000000");
 
                 InterstitialAdManager.getInstance().loadAd();
                 RewardedAdManager.getInstance().loadAd();
@@ -168,7 +167,7 @@ public class LaunchActivity extends BaseActivity {
                     }
 
                 } else {
-                    Log.d("BRANCH SDK", p.a);
+                    Log.d("BRANCH SDK", p.getMessage());
                 }
             }
         };
