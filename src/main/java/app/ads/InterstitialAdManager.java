@@ -97,9 +97,7 @@ public class InterstitialAdManager extends AdListener implements DialogInterface
     }
 
     public void loadAd() {
-        InterstitialAd widget = ad;
-        AdRequest request = new AdRequest.Builder().build();
-        widget.loadAd(request);
+        ad.loadAd(new AdRequest.Builder().build());
     }
 
     /**
@@ -113,13 +111,12 @@ public class InterstitialAdManager extends AdListener implements DialogInterface
         pendingResult = new ResultFuture<Void>();
         // 显示进度提示框
         progressDialog.showDefault();
-        InterstitialAd widget = ad;
         // With no ad object the new future is cancelled right away, but the dialog shown above
         // stays up.
-        if (widget == null) {
+        if (ad == null) {
             pendingResult.cancelTask();
-        } else if (widget.isLoaded()) {
-            widget.show();
+        } else if (ad.isLoaded()) {
+            ad.show();
             progressDialog.showIfNotShowing();
         }
         return pendingResult;

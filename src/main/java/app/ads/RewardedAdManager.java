@@ -98,11 +98,10 @@ public class RewardedAdManager implements DialogInterface.OnCancelListener, Rewa
         pendingResult = new ResultFuture<Boolean>();
         // 显示进度提示框
         progressDialog.showDefault();
-        RewardedVideoAd widget = ad;
-        if (widget == null) {
+        if (ad == null) {
             pendingResult.cancelTask();
-        } else if (widget.isLoaded()) {
-            widget.show();
+        } else if (ad.isLoaded()) {
+            ad.show();
             progressDialog.showIfNotShowing();
         }
         return pendingResult;

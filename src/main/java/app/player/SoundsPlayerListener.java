@@ -19,20 +19,20 @@ public class SoundsPlayerListener implements PlayerService.PlayerListener {
      * Empty body, so progress updates cause no UI change here.
      */
     @Override
-        public void onProgress(long progress, SimpleExoPlayer mediaItem) {
+        public void onProgress(long progress, SimpleExoPlayer player) {
 
 
         }
     @Override
-        public void onDurationChanged(long duration, SimpleExoPlayer mediaItem) {
+        public void onDurationChanged(long duration, SimpleExoPlayer player) {
 
         }
     @Override
-        public void onTrackChanged(String s, SimpleExoPlayer mediaItem) {
+        public void onTrackChanged(String assetName, SimpleExoPlayer player) {
 
         }
     @Override
-        public void onSeekComplete(long currPosition, SimpleExoPlayer mediaItem) {
+        public void onSeekComplete(long currPosition, SimpleExoPlayer player) {
 
 
 

@@ -151,8 +151,8 @@ public class LaunchActivity extends BaseActivity {
 
         Branch.BranchReferralInitListener callback = new Branch.BranchReferralInitListener() {
             @Override
-            public void onInitFinished(JSONObject referringParams, BranchError p) {
-                if (p == null) {
+            public void onInitFinished(JSONObject referringParams, BranchError error) {
+                if (error == null) {
                     Log.d("BRANCH SDK", referringParams.toString());
 
                     // An empty default means the value is stored only when the link actually
@@ -167,7 +167,7 @@ public class LaunchActivity extends BaseActivity {
                     }
 
                 } else {
-                    Log.d("BRANCH SDK", p.getMessage());
+                    Log.d("BRANCH SDK", error.getMessage());
                 }
             }
         };

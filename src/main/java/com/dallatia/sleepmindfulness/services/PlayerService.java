@@ -36,13 +36,13 @@ public class PlayerService extends Service {
     }
 
     public interface PlayerListener {
-        void onProgress(long progress, SimpleExoPlayer mediaItem);
+        void onProgress(long progress, SimpleExoPlayer player);
 
-        void onDurationChanged(long duration, SimpleExoPlayer mediaItem);
+        void onDurationChanged(long duration, SimpleExoPlayer player);
 
-        void onTrackChanged(String s, SimpleExoPlayer mediaItem);
+        void onTrackChanged(String assetName, SimpleExoPlayer player);
 
-        void onSeekComplete(long currPosition, SimpleExoPlayer mediaItem);
+        void onSeekComplete(long currPosition, SimpleExoPlayer player);
     }
 
     public class ServiceBinder extends Binder {
