@@ -1,7 +1,5 @@
 package com.dallatia.sleepmindfulness.activity.sounds;
 
-import app.core.AppUtils;
-
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Application;
@@ -21,6 +19,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.audio.VolumeMonitor;
+import app.core.AppUtils;
 import app.core.activity.ActivityStack;
 import app.core.task.ResultFuture;
 import app.player.SoundsPlayerListener;
@@ -261,9 +260,9 @@ public class SoundsGoodActivity extends BaseActivity implements VolumeMonitor.Vo
                 if (tryTogglePlay()) {
                     // The NIGHT channel's assetName is used both as the asset path to open and as
                     // the first argument to w.a.
-                    String idCode = PlayerService.VoiceChannel.NIGHT.assetName;
+                    String assetName = PlayerService.VoiceChannel.NIGHT.assetName;
                     try {
-                        AppUtils.saveToMusic(this, idCode, getResources().getAssets().open(idCode));
+                        AppUtils.saveToMusic(this, assetName, getResources().getAssets().open(assetName));
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
