@@ -1,20 +1,20 @@
 package billing;
 
-import d.b.a.a.o;
-import d.b.a.a.q;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
 
-public class AcknowledgeCallback implements o {
+public class AcknowledgeCallback implements BillingClientStateListener {
     public final BillingManager owner;
 
     public AcknowledgeCallback(BillingManager manager) {
         owner = manager;
     }
 
-    public void a(q result) {
+    public void onBillingSetupFinished(BillingResult result) {
         BillingManager billingManager = owner;
         // Clears setupInProgress before any refresh so refreshes are not blocked by it.
         billingManager.setupInProgress = false;
-        int code = result.a;
+        int code = result.responseCode;
 
         // Code 0 refreshes with true; code 3 refreshes with false; every code other than 3,
         // including 0, also runs the no-argument refresh.

@@ -16,21 +16,28 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.AcknowledgeTask;
+import com.android.billingclient.api.AcknowledgeTimeout;
+import com.android.billingclient.api.BillingBroadcastManager;
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientImpl;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.BillingResults;
+import com.android.billingclient.api.BuyIntentExtraParamsTask;
+import com.android.billingclient.api.BuyIntentTask;
+import com.android.billingclient.api.BuyIntentToReplaceSkusTask;
 import com.android.billingclient.api.ProxyBillingActivity;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QuerySkuDetailsTask;
+import com.android.billingclient.api.QuerySkuDetailsTimeout;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.util.BillingHelper;
 import com.dallatia.sleepmindfulness.foundation.widget.ProgressDialog;
 
-import d.b.a.a.j_2;
-import d.b.a.a.k;
-import d.b.a.a.l;
-import d.b.a.a.m;
-import d.b.a.a.n;
-import d.b.a.a.p;
-import d.b.a.a.q;
-import d.b.a.a.r;
-import d.b.a.a.s;
-import d.b.a.a.t;
-import d.b.a.a.u;
 import app.core.task.AsyncTask;
 import app.core.task.ChainListener;
 import app.core.task.ResultFuture;
@@ -60,23 +67,23 @@ import java.util.concurrent.TimeoutException;
  * Handles all the interactions with Play Store (via Billing library), maintains connection to
  * it through BillingClient and caches temporary states/data if needed
  */
-public class BillingManager implements t {
+public class BillingManager implements PurchasesUpdatedListener {
 
     /**
      * Single shared instance; set only by getInstance and read unsynchronized on the fast path.
      */
     public static BillingManager instance;
 
-    public d.b.a.a.d_2 billingClient;
+    public BillingClient billingClient;
 
     public PublicKey publicKey;
 
     /**
-     * Purchases keyed by the value of s.f(); ConcurrentHashMap because it is read by callers and
+     * Purchases keyed by the value of Purchase.getSku(); ConcurrentHashMap because it is read by callers and
      * rewritten from callbacks.
      */
-    public Map<String, List<s>> purchasesBySku = new ConcurrentHashMap<>();
-    public Map<String, u> skuDetailsCache;
+    public Map<String, List<Purchase>> purchasesBySku = new ConcurrentHashMap<>();
+    public Map<String, SkuDetails> skuDetailsCache;
 
     /**
      * A reference time stamp to validate if it is necessary to query purchases.
@@ -136,7 +143,7 @@ public class BillingManager implements t {
             throw new RuntimeException(e);
         } catch (InvalidKeySpecException e) {
             String msg = "Invalid key specification: " + e;
-            d.b.a.b.a_2.c("IABUtil/Security", msg);
+            BillingHelper.logWarn("IABUtil/Security", msg);
             // A malformed key reaches the caller as the checked IOException declared by
             // getInstance.
             throw new IOException(msg);
@@ -161,50 +168,50 @@ public class BillingManager implements t {
             public void run() {
                 // setupInProgress stops a second setup while one is still pending. It is not
                 // cleared in this method.
-                if(billingClient.a() || setupInProgress)
+                if(billingClient.isReady() || setupInProgress)
                     return;
 
                 setupInProgress = true;
                 AcknowledgeCallback callback = new AcknowledgeCallback(BillingManager.this);
                 BillingClientImpl client = (BillingClientImpl) billingClient;
-                if (client.a()) {
-                    d.b.a.b.a_2.b("BillingClient", "Service connection is valid. No need to re-initialize.");
-                    callback.a(r.m);
+                if (client.isReady()) {
+                    BillingHelper.logVerbose("BillingClient", "Service connection is valid. No need to re-initialize.");
+                    callback.onBillingSetupFinished(BillingResults.OK);
                     return;
                 }
                 // 1 is logged as connecting and 3 as closed. Any other state starts a new
                 // connection attempt.
-                int state = client.a;
+                int state = client.clientState;
                 if (state == 1) {
-                    d.b.a.b.a_2.c("BillingClient",
+                    BillingHelper.logWarn("BillingClient",
                             "Client is already in the process of connecting to billing service.");
-                    callback.a(r.d_4);
+                    callback.onBillingSetupFinished(BillingResults.CLIENT_CONNECTING);
                 } else if (state == 3) {
-                    d.b.a.b.a_2.c("BillingClient",
+                    BillingHelper.logWarn("BillingClient",
                             "Client was already closed and can't be reused. Please create another instance.");
-                    callback.a(r.n);
+                    callback.onBillingSetupFinished(BillingResults.SERVICE_DISCONNECTED);
                 } else {
                     // Marked connecting before binding, so an overlapping call sees state 1 and
                     // does not bind twice.
-                    client.a = 1;
+                    client.clientState = 1;
                     // Register the receiver for purchase updates once
-                    d.b.a.a.c_2 broadcastManager = client.d_4;
-                    d.b.a.a.c_2.b_2 receiver = broadcastManager.b;
-                    Context appContext = broadcastManager.a;
+                    BillingBroadcastManager broadcastManager = client.broadcastManager;
+                    BillingBroadcastManager.BillingBroadcastReceiver receiver = broadcastManager.receiver;
+                    Context appContext = broadcastManager.context;
                     IntentFilter filter = new IntentFilter("com.android.vending.billing.PURCHASES_UPDATED");
-                    // Registered only once per receiver. receiver.b records this so later
+                    // Registered only once per receiver. receiver.registered records this so later
                     // reconnects do not register again.
-                    if (!receiver.b) {
-                        appContext.registerReceiver(broadcastManager.b, filter);
-                        receiver.b = true;
+                    if (!receiver.registered) {
+                        appContext.registerReceiver(broadcastManager.receiver, filter);
+                        receiver.registered = true;
                     }
-                    d.b.a.b.a_2.b("BillingClient", "Starting in-app billing setup.");
+                    BillingHelper.logVerbose("BillingClient", "Starting in-app billing setup.");
                     // The connection object keeps the callback, which receives the setup result
                     // once the bind completes.
-                    client.i = client.new d_2(callback, null);
+                    client.serviceConnection = client.new BillingServiceConnection(callback, null);
                     Intent intent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
                     intent.setPackage("com.android.vending");
-                    List<ResolveInfo> services = client.e.getPackageManager().queryIntentServices(intent, 0);
+                    List<ResolveInfo> services = client.applicationContext.getPackageManager().queryIntentServices(intent, 0);
                     if (services != null && !services.isEmpty()) {
                         // Only the first resolved service is used, and it must belong to the
                         // com.android.vending package.
@@ -217,24 +224,24 @@ public class BillingManager implements t {
                                 ComponentName component = new ComponentName(packageName, className);
                                 Intent bindIntent = new Intent(intent);
                                 bindIntent.setComponent(component);
-                                bindIntent.putExtra("playBillingLibraryVersion", client.b);
+                                bindIntent.putExtra("playBillingLibraryVersion", client.libraryVersion);
                                 // Flag 1 is Context.BIND_AUTO_CREATE. On success the result
-                                // arrives later through client.i, so nothing is reported here.
-                                if (client.e.bindService(bindIntent, client.i, 1)) {
-                                    d.b.a.b.a_2.b("BillingClient", "Service was bonded successfully.");
+                                // arrives later through client.serviceConnection, so nothing is reported here.
+                                if (client.applicationContext.bindService(bindIntent, client.serviceConnection, 1)) {
+                                    BillingHelper.logVerbose("BillingClient", "Service was bonded successfully.");
                                     return;
                                 }
-                                d.b.a.b.a_2.c("BillingClient", "Connection to Billing service is blocked.");
+                                BillingHelper.logWarn("BillingClient", "Connection to Billing service is blocked.");
                             } else {
-                                d.b.a.b.a_2.c("BillingClient", "The device doesn't have valid Play Store.");
+                                BillingHelper.logWarn("BillingClient", "The device doesn't have valid Play Store.");
                             }
                         }
                     }
                     // Every failed path ends here. The state goes back to 0 so a later call can
-                    // try again, and the callback gets r.c.
-                    client.a = 0;
-                    d.b.a.b.a_2.b("BillingClient", "Billing service unavailable on device.");
-                    callback.a(r.c);
+                    // try again, and the callback gets BillingResults.BILLING_UNAVAILABLE.
+                    client.clientState = 0;
+                    BillingHelper.logVerbose("BillingClient", "Billing service unavailable on device.");
+                    callback.onBillingSetupFinished(BillingResults.BILLING_UNAVAILABLE);
                 }
             }
         });
@@ -242,7 +249,7 @@ public class BillingManager implements t {
 
     /* ===== SKU Details Query ===== */
 
-    public final void querySkuDetails(final ResultFuture<Map<String, u>> future, final String skuId, final String skuType) {
+    public final void querySkuDetails(final ResultFuture<Map<String, SkuDetails>> future, final String skuId, final String skuType) {
         // Exactly one SKU per query. The result map still goes through the future.
         List<String> skuIds = Collections.singletonList(skuId);
         ArrayList<String> skuList = new ArrayList<>(skuIds);
@@ -250,21 +257,21 @@ public class BillingManager implements t {
         BillingClientImpl client = (BillingClientImpl) billingClient;
         // Every outcome, including early failures, is delivered through the listener, so the
         // future is always completed.
-        if (!client.a()) {
-            listener.a(r.n, null);
+        if (!client.isReady()) {
+            listener.onSkuDetailsResponse(BillingResults.SERVICE_DISCONNECTED, null);
         } else if (TextUtils.isEmpty(skuType)) {
-            d.b.a.b.a_2.c("BillingClient", "Please fix the input params. SKU type can't be empty.");
-            listener.a(r.f, null);
-        } else if (client.a(new d.b.a.a.f_2(client, skuType, skuList, listener), 30000L,
-                new d.b.a.a.g_2(client, listener)) == null) {
-            listener.a(client.c(), null);
+            BillingHelper.logWarn("BillingClient", "Please fix the input params. SKU type can't be empty.");
+            listener.onSkuDetailsResponse(BillingResults.EMPTY_SKU_TYPE, null);
+        } else if (client.executeAsync(new QuerySkuDetailsTask(client, skuType, skuList, listener), 30000L,
+                new QuerySkuDetailsTimeout(client, listener)) == null) {
+            listener.onSkuDetailsResponse(client.getBillingResultForNullFutureResult(), null);
         }
     }
 
     /* ===== Query Purchases related ===== */
-    public ResultFuture<Map<String, List<s>>> queryPurchases(boolean forceRefresh) {
+    public ResultFuture<Map<String, List<Purchase>>> queryPurchases(boolean forceRefresh) {
         // With an unexpired cache this returns the live purchasesBySku map itself, not a copy.
-        final ResultFuture<Map<String, List<s>>> future = new ResultFuture<>();
+        final ResultFuture<Map<String, List<Purchase>>> future = new ResultFuture<>();
 
         if(System.currentTimeMillis() < cacheExpiry && !forceRefresh) {
             future.setResult(purchasesBySku);
@@ -283,10 +290,10 @@ public class BillingManager implements t {
         return future;
     }
 
-    public ResultFuture<List<s>> queryPurchasesForSku(String skuId) {
+    public ResultFuture<List<Purchase>> queryPurchasesForSku(String skuId) {
         final String sku = skuId;
-        ResultFuture<Map<String, List<s>>> query = this.queryPurchases(false);
-        ResultFuture<List<s>> future = new ResultFuture<>();
+        ResultFuture<Map<String, List<Purchase>>> query = this.queryPurchases(false);
+        ResultFuture<List<Purchase>> future = new ResultFuture<>();
         query.chain(future, new ResultFuture.Function() {
             @Override
             public Object apply(Object t) {
@@ -325,26 +332,26 @@ public class BillingManager implements t {
      * code is an error.
      */
     @Override
-    public void a(q result, List<s> purchases) {
-        List<s> passedPurchases = null;
-        final int code = result.a;
+    public void onPurchasesUpdated(BillingResult result, List<Purchase> purchases) {
+        List<Purchase> passedPurchases = null;
+        final int code = result.responseCode;
         if (code == 0) {
             if (purchases != null) {
                 passedPurchases = new ArrayList<>(purchases.size());
-                for (s purchase : purchases) {
+                for (Purchase purchase : purchases) {
                     // Purchases that fail w.a are dropped: they are neither returned, cached nor
                     // acknowledged.
-                    if(AppUtils.verifySignature(publicKey, purchase.b(), purchase.e())) {
+                    if(AppUtils.verifySignature(publicKey, purchase.getOriginalJson(), purchase.getSignature())) {
                         try {
                             passedPurchases.add(new WrappedPurchase(purchase, null));
                         } catch (Exception e) {
                         }
 
                         /* Cache handling */
-                        List<s> subscribedPurchases = purchasesBySku.get(purchase.f());
+                        List<Purchase> subscribedPurchases = purchasesBySku.get(purchase.getSku());
                         if (subscribedPurchases == null) {
-                            subscribedPurchases = new ArrayList<s>();
-                            purchasesBySku.put(purchase.f(), subscribedPurchases);
+                            subscribedPurchases = new ArrayList<Purchase>();
+                            purchasesBySku.put(purchase.getSku(), subscribedPurchases);
                         }
                         // Appends to the SKU's existing list rather than replacing it. Each
                         // accepted purchase also pushes the expiry back by 15 minutes.
@@ -362,7 +369,7 @@ public class BillingManager implements t {
                     // Taken from the flow started by startPurchaseFlow. It is null when the update
                     // arrives without a pending flow.
                     final String accountId = pendingAccountId;
-                    for(final s purchase : passedPurchases) {
+                    for(final Purchase purchase : passedPurchases) {
                         // Each acknowledgement runs on its own, and its outcome goes to
                         // OrderConfirmCallback, not to purchaseResult.
                         acknowledgePurchase(purchase, accountId).addCompleteListener(new OrderConfirmCallback(this, purchase));
@@ -382,7 +389,7 @@ public class BillingManager implements t {
                 purchaseResult.cancelTask();
         } else {
             if(purchaseResult != null)
-                purchaseResult.setException(new BillingException(code, result.b));
+                purchaseResult.setException(new BillingException(code, result.debugMessage));
         }
         // Cleared on every outcome so a later update cannot complete a finished flow or reuse its
         // account id.
@@ -390,7 +397,7 @@ public class BillingManager implements t {
         purchaseResult = null;
     }
 
-    public final void updateCache(Map<String, List<s>> purchasesBySku) {
+    public final void updateCache(Map<String, List<Purchase>> purchasesBySku) {
         // A null result leaves both the cache and its expiry untouched.
         if(purchasesBySku == null)
             return;
@@ -408,14 +415,14 @@ public class BillingManager implements t {
     /**
      * Caches a product list under the key; a null list removes the key.
      */
-    public final void cacheProducts(List<s> products, String key) {
+    public final void cacheProducts(List<Purchase> products, String key) {
         if(products == null)
             purchasesBySku.remove(key);
         else
             purchasesBySku.put(key, products);
     }
 
-    public final void queryAllPurchases(final ResultFuture<Map<String, List<s>>> future) {
+    public final void queryAllPurchases(final ResultFuture<Map<String, List<Purchase>>> future) {
         // The queries block, so they run in the background and the cache update happens in
         // onPostExecute.
         TaskExecutor.getInstance().execute(null, new AsyncTask() {
@@ -423,25 +430,25 @@ public class BillingManager implements t {
             @Override
             public Object doInBackground(Object params) {
 
-                Map<String, List<s>> purchasesResult = new HashMap<String, List<s>>();
+                Map<String, List<Purchase>> purchasesResult = new HashMap<String, List<Purchase>>();
 
-                s.a_2 inappPurchasesResult = billingClient.a("inapp");
+                Purchase.PurchasesResult inappPurchasesResult = billingClient.queryPurchases("inapp");
                 // A failed in-app query is skipped without error. The result then holds only
                 // subscriptions.
-                if(inappPurchasesResult.c() == 0) {
-                    List<s> purchases = inappPurchasesResult.b();
+                if(inappPurchasesResult.getResponseCode() == 0) {
+                    List<Purchase> purchases = inappPurchasesResult.getPurchasesList();
                     collectPurchases(BillingManager.this, "inapp", purchases, purchasesResult);
                 }
 
                 // Check whether subscriptions are supported
                 boolean subscriptionsSupported = false;
                 BillingClientImpl client = (BillingClientImpl) billingClient;
-                q result;
-                if (!client.a()) {
-                    result = r.n;
+                BillingResult result;
+                if (!client.isReady()) {
+                    result = BillingResults.SERVICE_DISCONNECTED;
                 } else {
                     int feature = -1;
-                    // Only case 1987365622 sets feature 0, so client.j alone decides support here.
+                    // Only case 1987365622 sets feature 0, so client.subscriptionsSupported alone decides support here.
                     switch ("subscriptions".hashCode()) {
                         case 1987365622:
                             feature = 0;
@@ -450,38 +457,38 @@ public class BillingManager implements t {
                             break;
                     }
                     if (feature == 0) {
-                        result = client.j ? r.m : r.h;
+                        result = client.subscriptionsSupported ? BillingResults.OK : BillingResults.FEATURE_NOT_SUPPORTED;
                     } else if (feature == 1) {
-                        result = client.k ? r.m : r.h;
+                        result = client.subscriptionUpdateSupported ? BillingResults.OK : BillingResults.FEATURE_NOT_SUPPORTED;
                     } else if (feature == 2) {
-                        result = client.b("inapp");
+                        result = client.isBillingSupportedOnVr("inapp");
                     } else if (feature == 3) {
-                        result = client.b("subs");
+                        result = client.isBillingSupportedOnVr("subs");
                     } else if (feature == 4) {
-                        result = client.m ? r.m : r.h;
+                        result = client.apiEightSupported ? BillingResults.OK : BillingResults.FEATURE_NOT_SUPPORTED;
                     } else {
-                        d.b.a.b.a_2.c("BillingClient", "Unsupported feature: " + "subscriptions");
-                        result = r.r;
+                        BillingHelper.logWarn("BillingClient", "Unsupported feature: " + "subscriptions");
+                        result = BillingResults.UNKNOWN_FEATURE;
                     }
                 }
                 // Unsupported subscriptions are logged, and the in-app results are still returned.
-                if (result.a != 0) {
-                    Log.d("billing", String.format(new StringBuilder("areSubscriptionsSupported() got an error response: ").append(result.b).toString()));
+                if (result.responseCode != 0) {
+                    Log.d("billing", String.format(new StringBuilder("areSubscriptionsSupported() got an error response: ").append(result.debugMessage).toString()));
                 } else {
                     subscriptionsSupported = true;
                 }
 
                 if (subscriptionsSupported) {
-                    s.a_2 subsPurchasesResult = billingClient.a("subs");
+                    Purchase.PurchasesResult subsPurchasesResult = billingClient.queryPurchases("subs");
 
-                    int responseCode = subsPurchasesResult.c();
+                    int responseCode = subsPurchasesResult.getResponseCode();
                     if(responseCode == 0) {
-                        List<s> subscribedPurchases = subsPurchasesResult.b();
+                        List<Purchase> subscribedPurchases = subsPurchasesResult.getPurchasesList();
                         // re-organize purchase list
                         collectPurchases(BillingManager.this, "subs", subscribedPurchases, purchasesResult);
                     } else {
                         // Propagate error to caller.
-                        future.setException(new BillingException(responseCode, subsPurchasesResult.a().b));
+                        future.setException(new BillingException(responseCode, subsPurchasesResult.getBillingResult().debugMessage));
                         purchasesResult = null;
                     }
                 }
@@ -491,7 +498,7 @@ public class BillingManager implements t {
 
             @Override
             public void onPostExecute(Object o) {
-                Map<String, List<s>> result = (Map<String, List<s>>) o;
+                Map<String, List<Purchase>> result = (Map<String, List<Purchase>>) o;
                 // A null result is the subscription failure above, and that future has already
                 // been failed.
                 if(result != null) {
@@ -510,36 +517,36 @@ public class BillingManager implements t {
      * A SKU entry is created before validation, so a SKU whose purchases all fail w.a ends up with
      * an empty list.
      */
-    public final void groupPurchases(List<s> from, Map<String, List<s>> to) {
-        for (s subscribedPurchase : from) {
-            List<s> subscribedPurchases = to.get(subscribedPurchase.f());
+    public final void groupPurchases(List<Purchase> from, Map<String, List<Purchase>> to) {
+        for (Purchase subscribedPurchase : from) {
+            List<Purchase> subscribedPurchases = to.get(subscribedPurchase.getSku());
             if (subscribedPurchases == null) {
-                subscribedPurchases = new ArrayList<s>();
-                to.put(subscribedPurchase.f(), subscribedPurchases);
+                subscribedPurchases = new ArrayList<Purchase>();
+                to.put(subscribedPurchase.getSku(), subscribedPurchases);
             }
             // validate
-            if(AppUtils.verifySignature(publicKey, subscribedPurchase.b(), subscribedPurchase.e())) {
+            if(AppUtils.verifySignature(publicKey, subscribedPurchase.getOriginalJson(), subscribedPurchase.getSignature())) {
                 subscribedPurchases.add(subscribedPurchase);
             }
         }
     }
 
     /* Purchase flow related */
-    public ResultFuture<List<s>> purchaseResult;
+    public ResultFuture<List<Purchase>> purchaseResult;
     public String pendingAccountId;
 
     /* ==== Billing Flow ==== */
     /**
      * Queries the SKU details (cached for ten minutes) and then launches the purchase flow.
      */
-    public ResultFuture<List<s>> purchaseSku(final Activity activity, final String skuId, final String accountId) {
+    public ResultFuture<List<Purchase>> purchaseSku(final Activity activity, final String skuId, final String accountId) {
         // Returned to the caller. It completes only after the SKU lookup and the purchase flow are
         // done.
-        final ResultFuture<List<s>> purchaseFuture = new ResultFuture<>();
+        final ResultFuture<List<Purchase>> purchaseFuture = new ResultFuture<>();
 
         final ProgressDialog dialog = new ProgressDialog();
-        final ResultFuture<u> skuFuture = new ResultFuture<>();
-        u details;
+        final ResultFuture<SkuDetails> skuFuture = new ResultFuture<>();
+        SkuDetails details;
         // Cached details are used only if the last query was under 10 minutes ago and the SKU is
         // in the cache.
         if((System.currentTimeMillis() - lastSkuQueryTime) < SKU_QUERY_DELAY && (details = skuDetailsCache.get(skuId)) != null) {
@@ -557,9 +564,9 @@ public class BillingManager implements t {
         });
 
         dialog.showDefault();
-        skuFuture.addCompleteListener(new ResultFuture.ResultCallback<u>() {
+        skuFuture.addCompleteListener(new ResultFuture.ResultCallback<SkuDetails>() {
             @Override
-            public void onComplete(ResultFuture<u> skuDetailsResultFuture) {
+            public void onComplete(ResultFuture<SkuDetails> skuDetailsResultFuture) {
                 dialog.showIfNotShowing();
 
                 if(skuDetailsResultFuture.isFailed()) {
@@ -578,9 +585,9 @@ public class BillingManager implements t {
         });
 
         // Failure listener only, so cancellations do not show a toast.
-        purchaseFuture.addFailureListener(new ResultFuture.ResultCallback<List<s>>() {
+        purchaseFuture.addFailureListener(new ResultFuture.ResultCallback<List<Purchase>>() {
             @Override
-            public void onComplete(ResultFuture<List<s>> skuDetailsResultFuture) {
+            public void onComplete(ResultFuture<List<Purchase>> skuDetailsResultFuture) {
                 Exception error = skuDetailsResultFuture.exception;
                 if(error instanceof BillingException) {
                     final BillingException be = (BillingException) error;
@@ -597,10 +604,10 @@ public class BillingManager implements t {
         final ResultFuture.Function chainFunction = new ResultFuture.Function() {
             @Override
             public Object apply(Object o) {
-                u sku = (u) o;
+                SkuDetails sku = (SkuDetails) o;
                 // Missing details fail the chain with code 4 instead of launching a flow.
                 if(sku == null) {
-                    ResultFuture<List<s>> f = new ResultFuture<>();
+                    ResultFuture<List<Purchase>> f = new ResultFuture<>();
                     f.setException(new BillingException(4, "Sku is not found"));
                     return f;
                 } else {
@@ -609,7 +616,7 @@ public class BillingManager implements t {
             }
         };
 
-        ResultFuture<List<s>> future = new ResultFuture<>();
+        ResultFuture<List<Purchase>> future = new ResultFuture<>();
         // Once the SKU lookup finishes, chainFunction's future is wired into purchaseFuture.
         skuFuture.addCompleteListener(new ChainListener(skuFuture, purchaseFuture, chainFunction, future));
         future.chain(purchaseFuture, new ResultFuture.Function() {
@@ -627,8 +634,8 @@ public class BillingManager implements t {
     /**
      * Launches the purchase flow for the given SKU details.
      */
-    public ResultFuture<List<s>> startPurchaseFlow(final Activity activity, final u sku, final String accountId) {
-        final ResultFuture<List<s>> purchaseFuture = new ResultFuture<>();
+    public ResultFuture<List<Purchase>> startPurchaseFlow(final Activity activity, final SkuDetails sku, final String accountId) {
+        final ResultFuture<List<Purchase>> purchaseFuture = new ResultFuture<>();
 
         // Queued like the other requests so the flow launches only after the client is connected.
         enqueueTask(new Runnable() {
@@ -636,156 +643,156 @@ public class BillingManager implements t {
             public void run() {
                 // All optional fields are left empty, so only a reward token on the SKU can
                 // trigger the extra-params check.
-                p purchaseParams = new p();
-                purchaseParams.a = sku;
-                purchaseParams.b = null;
-                purchaseParams.c = null;
-                purchaseParams.d = false;
-                purchaseParams.e = 0;
-                purchaseParams.f = null;
+                BillingFlowParams purchaseParams = new BillingFlowParams();
+                purchaseParams.skuDetails = sku;
+                purchaseParams.oldSku = null;
+                purchaseParams.accountId = null;
+                purchaseParams.vrPurchaseFlow = false;
+                purchaseParams.replaceSkusProrationMode = 0;
+                purchaseParams.developerId = null;
 
                 BillingClientImpl client = (BillingClientImpl) billingClient;
-                q launchResult;
-                // Each failure sets launchResult and breaks out here, which skips the final r.m.
+                BillingResult launchResult;
+                // Each failure sets launchResult and breaks out here, which skips the final BillingResults.OK.
                 launch: {
-                    if (!client.a()) {
-                        launchResult = r.n;
-                        client.a(launchResult);
+                    if (!client.isReady()) {
+                        launchResult = BillingResults.SERVICE_DISCONNECTED;
+                        client.broadcastFailureToListener(launchResult);
                     } else {
-                        u details = purchaseParams.a;
-                        String skuType = details == null ? null : details.b.optString("type");
-                        String skuId = details == null ? null : details.a();
-                        boolean hasRewardToken = details != null && details.b.has("rewardToken");
+                        SkuDetails details = purchaseParams.skuDetails;
+                        String skuType = details == null ? null : details.parsed.optString("type");
+                        String skuId = details == null ? null : details.getSku();
+                        boolean hasRewardToken = details != null && details.parsed.has("rewardToken");
                         if (skuId == null) {
-                            d.b.a.b.a_2.c("BillingClient", "Please fix the input params. SKU can't be null.");
-                            launchResult = r.k;
-                            client.a(launchResult);
+                            BillingHelper.logWarn("BillingClient", "Please fix the input params. SKU can't be null.");
+                            launchResult = BillingResults.NULL_SKU;
+                            client.broadcastFailureToListener(launchResult);
                         } else if (skuType == null) {
-                            d.b.a.b.a_2.c("BillingClient", "Please fix the input params. SkuType can't be null.");
-                            launchResult = r.l;
-                            client.a(launchResult);
-                        } else if (skuType.equals("subs") && !client.j) {
-                            d.b.a.b.a_2.c("BillingClient", "Current client doesn't support subscriptions.");
-                            launchResult = r.p;
-                            client.a(launchResult);
+                            BillingHelper.logWarn("BillingClient", "Please fix the input params. SkuType can't be null.");
+                            launchResult = BillingResults.NULL_SKU_TYPE;
+                            client.broadcastFailureToListener(launchResult);
+                        } else if (skuType.equals("subs") && !client.subscriptionsSupported) {
+                            BillingHelper.logWarn("BillingClient", "Current client doesn't support subscriptions.");
+                            launchResult = BillingResults.SUBSCRIPTIONS_NOT_SUPPORTED;
+                            client.broadcastFailureToListener(launchResult);
                         } else {
-                            boolean isUpdate = purchaseParams.b != null;
-                            if (isUpdate && !client.k) {
-                                d.b.a.b.a_2.c("BillingClient", "Current client doesn't support subscriptions update.");
-                                launchResult = r.q_2;
-                                client.a(launchResult);
-                            } else if ((purchaseParams.d || purchaseParams.c != null || purchaseParams.f != null
-                                    || purchaseParams.e != 0) && !client.l) {
-                                d.b.a.b.a_2.c("BillingClient",
+                            boolean isUpdate = purchaseParams.oldSku != null;
+                            if (isUpdate && !client.subscriptionUpdateSupported) {
+                                BillingHelper.logWarn("BillingClient", "Current client doesn't support subscriptions update.");
+                                launchResult = BillingResults.SUBSCRIPTIONS_UPDATE_NOT_SUPPORTED;
+                                client.broadcastFailureToListener(launchResult);
+                            } else if ((purchaseParams.vrPurchaseFlow || purchaseParams.accountId != null || purchaseParams.developerId != null
+                                    || purchaseParams.replaceSkusProrationMode != 0) && !client.extraParamsSupported) {
+                                BillingHelper.logWarn("BillingClient",
                                         "Current client doesn't support extra params for buy intent.");
-                                launchResult = r.g;
-                                client.a(launchResult);
-                            } else if (hasRewardToken && !client.l) {
-                                d.b.a.b.a_2.c("BillingClient",
+                                launchResult = BillingResults.EXTRA_PARAMS_NOT_SUPPORTED;
+                                client.broadcastFailureToListener(launchResult);
+                            } else if (hasRewardToken && !client.extraParamsSupported) {
+                                BillingHelper.logWarn("BillingClient",
                                         "Current client doesn't support extra params for buy intent.");
-                                launchResult = r.g;
-                                client.a(launchResult);
+                                launchResult = BillingResults.EXTRA_PARAMS_NOT_SUPPORTED;
+                                client.broadcastFailureToListener(launchResult);
                             } else {
-                                d.b.a.b.a_2.b("BillingClient",
+                                BillingHelper.logVerbose("BillingClient",
                                         "Constructing buy intent for " + skuId + ", item type: " + skuType);
                                 String requestSku;
                                 Future future;
-                                if (client.l) {
-                                    boolean apiNineSupported = client.n;
-                                    boolean pendingPurchasesEnabled = client.p;
-                                    String libraryVersion = client.b;
+                                if (client.extraParamsSupported) {
+                                    boolean apiNineSupported = client.apiNineSupported;
+                                    boolean pendingPurchasesEnabled = client.pendingPurchasesEnabled;
+                                    String libraryVersion = client.libraryVersion;
                                     Bundle extraParams = new Bundle();
                                     extraParams.putString("playBillingLibraryVersion", libraryVersion);
-                                    if (purchaseParams.c() != 0) {
-                                        extraParams.putInt("prorationMode", purchaseParams.c());
+                                    if (purchaseParams.getReplaceSkusProrationMode() != 0) {
+                                        extraParams.putInt("prorationMode", purchaseParams.getReplaceSkusProrationMode());
                                     }
-                                    if (!TextUtils.isEmpty(purchaseParams.a())) {
-                                        extraParams.putString("accountId", purchaseParams.a());
+                                    if (!TextUtils.isEmpty(purchaseParams.getAccountId())) {
+                                        extraParams.putString("accountId", purchaseParams.getAccountId());
                                     }
-                                    if (purchaseParams.d()) {
+                                    if (purchaseParams.getVrPurchaseFlow()) {
                                         extraParams.putBoolean("vr", true);
                                     }
-                                    if (!TextUtils.isEmpty(purchaseParams.b)) {
-                                        ArrayList<String> skusToReplace = new ArrayList<>(Arrays.asList(new String[]{purchaseParams.b}));
+                                    if (!TextUtils.isEmpty(purchaseParams.oldSku)) {
+                                        ArrayList<String> skusToReplace = new ArrayList<>(Arrays.asList(new String[]{purchaseParams.oldSku}));
                                         extraParams.putStringArrayList("skusToReplace", skusToReplace);
                                     }
-                                    if (!TextUtils.isEmpty(purchaseParams.b())) {
-                                        extraParams.putString("developerId", purchaseParams.b());
+                                    if (!TextUtils.isEmpty(purchaseParams.getDeveloperId())) {
+                                        extraParams.putString("developerId", purchaseParams.getDeveloperId());
                                     }
                                     if (apiNineSupported && pendingPurchasesEnabled) {
                                         extraParams.putBoolean("enablePendingPurchases", true);
                                     }
-                                    if (!details.b().isEmpty()) {
-                                        extraParams.putString("skuDetailsToken", details.b());
+                                    if (!details.getSkuDetailsToken().isEmpty()) {
+                                        extraParams.putString("skuDetailsToken", details.getSkuDetailsToken());
                                     }
                                     if (hasRewardToken) {
-                                        extraParams.putString("rewardToken", details.b.optString("rewardToken"));
-                                        int childDirected = client.f;
+                                        extraParams.putString("rewardToken", details.parsed.optString("rewardToken"));
+                                        int childDirected = client.childDirected;
                                         if (childDirected != 0) {
                                             extraParams.putInt("childDirected", childDirected);
                                         }
-                                        int underAgeOfConsent = client.g;
+                                        int underAgeOfConsent = client.underAgeOfConsent;
                                         if (underAgeOfConsent != 0) {
                                             extraParams.putInt("underAgeOfConsent", underAgeOfConsent);
                                         }
                                     }
-                                    // Client flag n chooses version 9. Otherwise d() chooses 7,
-                                    // and the fallback is 6.
-                                    int apiVersion = client.n ? 9 : purchaseParams.d() ? 7 : 6;
+                                    // Client flag apiNineSupported chooses version 9. Otherwise
+                                    // getVrPurchaseFlow() chooses 7, and the fallback is 6.
+                                    int apiVersion = client.apiNineSupported ? 9 : purchaseParams.getVrPurchaseFlow() ? 7 : 6;
                                     requestSku = skuId;
                                     // 5000 ms covers scheduling the request. future.get waits the
                                     // same time again for the bundle.
-                                    future = client.a(new l(client, apiVersion, requestSku, skuType, extraParams), 5000L, null);
+                                    future = client.executeAsync(new BuyIntentExtraParamsTask(client, apiVersion, requestSku, skuType, extraParams), 5000L, null);
                                 } else if (isUpdate) {
                                     requestSku = skuId;
-                                    future = client.a(new m(client, purchaseParams, requestSku), 5000L, null);
+                                    future = client.executeAsync(new BuyIntentToReplaceSkusTask(client, purchaseParams, requestSku), 5000L, null);
                                 } else {
                                     requestSku = skuId;
-                                    future = client.a(new n(client, requestSku, skuType), 5000L, null);
+                                    future = client.executeAsync(new BuyIntentTask(client, requestSku, skuType), 5000L, null);
                                 }
                                 try {
                                     Bundle buyIntentBundle = (Bundle) future.get(5000L, TimeUnit.MILLISECONDS);
-                                    int responseCode = d.b.a.b.a_2.b(buyIntentBundle, "BillingClient");
-                                    String debugMessage = d.b.a.b.a_2.a(buyIntentBundle, "BillingClient");
+                                    int responseCode = BillingHelper.getResponseCodeFromBundle(buyIntentBundle, "BillingClient");
+                                    String debugMessage = BillingHelper.getDebugMessageFromBundle(buyIntentBundle, "BillingClient");
                                     if (responseCode != 0) {
-                                        d.b.a.b.a_2.c("BillingClient", "Unable to buy item, Error response code: " + responseCode);
-                                        q.b_2 resultBuilder = q.a();
-                                        resultBuilder.a = responseCode;
-                                        resultBuilder.b = debugMessage;
-                                        launchResult = resultBuilder.a();
-                                        ((BillingManager) client.d_4.a()).a(launchResult, null);
+                                        BillingHelper.logWarn("BillingClient", "Unable to buy item, Error response code: " + responseCode);
+                                        BillingResult.Builder resultBuilder = BillingResult.newBuilder();
+                                        resultBuilder.responseCode = responseCode;
+                                        resultBuilder.debugMessage = debugMessage;
+                                        launchResult = resultBuilder.build();
+                                        ((BillingManager) client.broadcastManager.getListener()).onPurchasesUpdated(launchResult, null);
                                         break launch;
                                     }
                                     Intent intent = new Intent(activity, ProxyBillingActivity.class);
-                                    intent.putExtra("result_receiver", client.r_2);
+                                    intent.putExtra("result_receiver", client.purchaseResultReceiver);
                                     intent.putExtra("BUY_INTENT", (PendingIntent) buyIntentBundle.getParcelable("BUY_INTENT"));
                                     // The purchase screen runs through ProxyBillingActivity. Its
                                     // outcome comes back as a later purchase update, not here.
                                     activity.startActivity(intent);
                                 } catch (TimeoutException | CancellationException e) {
-                                    d.b.a.b.a_2.c("BillingClient",
+                                    BillingHelper.logWarn("BillingClient",
                                             "Time out while launching billing flow: ; for sku: " + requestSku
                                             + "; try to reconnect");
-                                    // A timeout or cancellation reports r.o. Any other exception
-                                    // reports r.n.
-                                    launchResult = r.o;
-                                    client.a(launchResult);
+                                    // A timeout or cancellation reports SERVICE_TIMEOUT. Any other exception
+                                    // reports SERVICE_DISCONNECTED.
+                                    launchResult = BillingResults.SERVICE_TIMEOUT;
+                                    client.broadcastFailureToListener(launchResult);
                                     break launch;
                                 } catch (Exception e) {
-                                    d.b.a.b.a_2.c("BillingClient",
+                                    BillingHelper.logWarn("BillingClient",
                                             "Exception while launching billing flow: ; for sku: " + requestSku
                                             + "; try to reconnect");
-                                    launchResult = r.n;
-                                    client.a(launchResult);
+                                    launchResult = BillingResults.SERVICE_DISCONNECTED;
+                                    client.broadcastFailureToListener(launchResult);
                                     break launch;
                                 }
-                                launchResult = r.m;
+                                launchResult = BillingResults.OK;
                             }
                         }
                     }
                 }
 
-                int code = launchResult.a;
+                int code = launchResult.responseCode;
                 // Only a successful launch stores the future, so the later purchase update can
                 // complete it.
                 if(code == 0) {
@@ -794,7 +801,7 @@ public class BillingManager implements t {
                 } else if(1 == code) {
                     purchaseFuture.cancelTask();
                 } else { // Start purchase flow failed
-                    purchaseFuture.setException(new BillingException(code, launchResult.b));
+                    purchaseFuture.setException(new BillingException(code, launchResult.debugMessage));
                 }
             }
         }, true);
@@ -802,27 +809,27 @@ public class BillingManager implements t {
         return purchaseFuture;
     }
 
-    public void acknowledgePurchases(List<s> purchases, String accountId) {
+    public void acknowledgePurchases(List<Purchase> purchases, String accountId) {
         if(purchases == null || purchases.size() == 0)
             return;
 
-        for (s purchase : purchases) {
-            // Purchases already acknowledged (g() true) are skipped. Failures are not reported to
+        for (Purchase purchase : purchases) {
+            // Purchases already acknowledged (isAcknowledged() true) are skipped. Failures are not reported to
             // the caller.
-            if(!purchase.g())
+            if(!purchase.isAcknowledged())
                 instance.acknowledgePurchase(purchase, accountId);
         }
     }
 
-    public ResultFuture<Boolean> acknowledgePurchase(final s purchase, final String accountId) {
+    public ResultFuture<Boolean> acknowledgePurchase(final Purchase purchase, final String accountId) {
 
         final ResultFuture<Boolean> future = new ResultFuture<>();
         // Only state 1 counts as acknowledgeable. Any other state fails the future with code 6.
-        if(purchase.c() != 1) {
+        if(purchase.getPurchaseState() != 1) {
             future.setException(new BillingException(6, "Purchase State is invalid"));
         } else {
             // Already acknowledged purchases resolve true without a request.
-            if(purchase.g()) {
+            if(purchase.isAcknowledged()) {
                 future.setResult(Boolean.TRUE);
                 return future;
             }
@@ -831,31 +838,31 @@ public class BillingManager implements t {
         enqueueTask(new Runnable() {
             @Override
             public void run() {
-                final String purchaseToken = purchase.d();
-                d.b.a.a.a_2 acknowledgeParams = new d.b.a.a.a_2(null);
-                acknowledgeParams.a = accountId;
-                acknowledgeParams.b = purchaseToken;
-                d.b.a.a.b_2 listener = new d.b.a.a.b_2() {
+                final String purchaseToken = purchase.getPurchaseToken();
+                AcknowledgePurchaseParams acknowledgeParams = new AcknowledgePurchaseParams(null);
+                acknowledgeParams.developerPayload = accountId;
+                acknowledgeParams.purchaseToken = purchaseToken;
+                AcknowledgePurchaseResponseListener listener = new AcknowledgePurchaseResponseListener() {
                     @Override
-                    public void a(q billingResult) {
-                        int responseCode = billingResult.a;
+                    public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
+                        int responseCode = billingResult.responseCode;
                         if (responseCode == 0) {
                             future.setResult(Boolean.TRUE);
                         } else {
-                            future.setException(new BillingException(responseCode, billingResult.b));
+                            future.setException(new BillingException(responseCode, billingResult.debugMessage));
                         }
                     }
                 };
                 BillingClientImpl client = (BillingClientImpl) billingClient;
-                if (!client.a()) {
-                    listener.a(r.n);
-                } else if (TextUtils.isEmpty(acknowledgeParams.a())) {
-                    d.b.a.b.a_2.c("BillingClient", "Please provide a valid purchase token.");
-                    listener.a(r.i);
-                } else if (!client.n) {
-                    listener.a(r.b);
-                } else if (client.a(new j_2(client, acknowledgeParams, listener), 30000L, new k(client, listener)) == null) {
-                    listener.a(client.c());
+                if (!client.isReady()) {
+                    listener.onAcknowledgePurchaseResponse(BillingResults.SERVICE_DISCONNECTED);
+                } else if (TextUtils.isEmpty(acknowledgeParams.getPurchaseToken())) {
+                    BillingHelper.logWarn("BillingClient", "Please provide a valid purchase token.");
+                    listener.onAcknowledgePurchaseResponse(BillingResults.INVALID_PURCHASE_TOKEN);
+                } else if (!client.apiNineSupported) {
+                    listener.onAcknowledgePurchaseResponse(BillingResults.API_VERSION_NOT_V9);
+                } else if (client.executeAsync(new AcknowledgeTask(client, acknowledgeParams, listener), 30000L, new AcknowledgeTimeout(client, listener)) == null) {
+                    listener.onAcknowledgePurchaseResponse(client.getBillingResultForNullFutureResult());
                 }
             }
         }, true);
@@ -892,7 +899,7 @@ public class BillingManager implements t {
             pendingTasks.add(r);
         }
 
-        if(force && !billingClient.a()) {
+        if(force && !billingClient.isReady()) {
             startBillingConnection();
         } else {
             TaskExecutor.getInstance().postToMain(queueRunner);

@@ -4,16 +4,16 @@ import android.util.Log;
 
 import app.core.task.ResultFuture;
 
-import d.b.a.a.s;
+import com.android.billingclient.api.Purchase;
 
 /**
  * Logs the outcome of confirming a purchase and marks a wrapped purchase active on success.
  */
 public class OrderConfirmCallback implements ResultFuture.ResultCallback<Boolean> {
-	public final s purchase;
+	public final Purchase purchase;
 
 	public OrderConfirmCallback(BillingManager manager,
-			s purchase) {
+			Purchase purchase) {
 		this.purchase = purchase;
 	}
 
@@ -24,16 +24,16 @@ public class OrderConfirmCallback implements ResultFuture.ResultCallback<Boolean
 			if (purchase instanceof WrappedPurchase) {
 				((WrappedPurchase) purchase).overrideActive = true;
 			}
-			Log.d("billing", String.format("订单 %s 确认完成。", purchase.a()));
+			Log.d("billing", String.format("订单 %s 确认完成。", purchase.getOrderId()));
 		} else if (future.isFailed()) {
 			// BillingException failures log the numeric response code; other failures log the
 			// exception message.
 			if (future.exception instanceof BillingException) {
 				int responseCode = ((BillingException) future.exception).errorCode;
 				Log.d("billing",
-						String.format("订单 %s 确认失败。code = %d", purchase.a(), responseCode));
+						String.format("订单 %s 确认失败。code = %d", purchase.getOrderId(), responseCode));
 			} else {
-				Log.d("billing", String.format("订单 %s 确认失败。err:%s", purchase.a(),
+				Log.d("billing", String.format("订单 %s 确认失败。err:%s", purchase.getOrderId(),
 						future.exception.getMessage()));
 			}
 		}

@@ -1,6 +1,6 @@
 package billing;
 
-import d.b.a.a.u;
+import com.android.billingclient.api.SkuDetails;
 
 import app.core.task.ResultFuture;
 
@@ -29,15 +29,15 @@ public class QueryPurchasesTask implements Runnable {
 		/*
 		 * 先查询 subs，完成后再查询 inapp，两次结果合并后回传
 		 */
-		final Map<String, u> merged = new HashMap<>();
+		final Map<String, SkuDetails> merged = new HashMap<>();
 
-		final ResultFuture<Map<String, u>> querySubs = new ResultFuture<>();
-		final ResultFuture<Map<String, u>> queryInapps = new ResultFuture<>();
+		final ResultFuture<Map<String, SkuDetails>> querySubs = new ResultFuture<>();
+		final ResultFuture<Map<String, SkuDetails>> queryInapps = new ResultFuture<>();
 		manager.querySkuDetails(querySubs, skuType, "subs");
 
-		ResultFuture.ResultCallback<Map<String, u>> subComplete = new ResultFuture.ResultCallback<Map<String, u>>() {
+		ResultFuture.ResultCallback<Map<String, SkuDetails>> subComplete = new ResultFuture.ResultCallback<Map<String, SkuDetails>>() {
 			@Override
-			public void onComplete(ResultFuture<Map<String, u>> future) {
+			public void onComplete(ResultFuture<Map<String, SkuDetails>> future) {
 				// A failed or cancelled subs query ends the task without querying inapp or
 				// touching manager state.
 				if (future.isFailed()) {
@@ -55,9 +55,9 @@ public class QueryPurchasesTask implements Runnable {
 		};
 		querySubs.addCompleteListener(subComplete);
 
-		ResultFuture.ResultCallback<Map<String, u>> inappsComplete = new ResultFuture.ResultCallback<Map<String, u>>() {
+		ResultFuture.ResultCallback<Map<String, SkuDetails>> inappsComplete = new ResultFuture.ResultCallback<Map<String, SkuDetails>>() {
 			@Override
-			public void onComplete(ResultFuture<Map<String, u>> future) {
+			public void onComplete(ResultFuture<Map<String, SkuDetails>> future) {
 				if (future.isFailed()) {
 					listener.setException(future.exception);
 				} else if (future.cancelled) {

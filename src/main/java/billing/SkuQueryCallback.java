@@ -1,8 +1,8 @@
 package billing;
 
-import d.b.a.a.q;
-import d.b.a.a.u;
-import d.b.a.a.v;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import app.core.task.AsyncTask;
 import app.core.task.ResultFuture;
@@ -15,7 +15,7 @@ import java.util.Map;
 /**
  * Turns a SKU details result into a map keyed by SKU and completes the given future with it.
  */
-public class SkuQueryCallback implements v {
+public class SkuQueryCallback implements SkuDetailsResponseListener {
 
     public final ResultFuture future;
 
@@ -24,14 +24,14 @@ public class SkuQueryCallback implements v {
     }
 
     @Override
-    public void a(q result, List<u> list) {
+    public void onSkuDetailsResponse(BillingResult result, List<SkuDetails> list) {
         // Code 0 builds the map off the main thread. Any other code fails the future with the code
         // and message.
-        final int code = result.a;
+        final int code = result.responseCode;
         if (code == 0) {
             TaskExecutor.getInstance().execute(null, new SkuMapTask(this, list));
         } else {
-            future.setException(new BillingException(code, result.b));
+            future.setException(new BillingException(code, result.debugMessage));
         }
     }
 
@@ -47,10 +47,10 @@ public class SkuQueryCallback implements v {
 
         @Override
         public Object doInBackground(Object unused) {
-            Map<String, u> skuDetailsById = new HashMap<>();
-            for(u detail: (List<u>) skus) {
-                // Keyed by detail.a(). If two entries share a key, the later one wins.
-                skuDetailsById.put(detail.a(), detail);
+            Map<String, SkuDetails> skuDetailsById = new HashMap<>();
+            for(SkuDetails detail: (List<SkuDetails>) skus) {
+                // Keyed by detail.getSku(). If two entries share a key, the later one wins.
+                skuDetailsById.put(detail.getSku(), detail);
             }
             return skuDetailsById;
         }

@@ -8,7 +8,7 @@ import com.dallatia.sleepmindfulness.app.AppApplication;
 
 import app.core.task.ResultFuture;
 
-import d.b.a.a.s;
+import com.android.billingclient.api.Purchase;
 
 import java.util.List;
 
@@ -44,7 +44,7 @@ public class SubscriptionManager {
     }
 
     /** 带上广告渠道参数调用计费管理器，成功后发送购买通知 */
-    public ResultFuture<List<s>> queryAdProducts(
+    public ResultFuture<List<Purchase>> queryAdProducts(
             Activity app) {
         BillingManager billingManager = BillingManager.instance;
         String placementId = SubscriptionManager.placementId;
@@ -61,13 +61,13 @@ public class SubscriptionManager {
         } catch (Exception ignore) {
         }
 
-        ResultFuture<List<s>> future = billingManager
+        ResultFuture<List<Purchase>> future = billingManager
                 .purchaseSku(app, placementId, optionsJson);
 
         future.addCompleteListener(
-                new ResultFuture.ResultCallback<List<s>>() {
+                new ResultFuture.ResultCallback<List<Purchase>>() {
                     @Override
-                    public void onComplete(ResultFuture<List<s>> future) {
+                    public void onComplete(ResultFuture<List<Purchase>> future) {
                         if (future.isSucceeded()) {
                             // Assumes a successful load has at least one element; an empty list
                             // would throw here.
@@ -82,7 +82,7 @@ public class SubscriptionManager {
     public boolean hasCachedAds() {
         BillingManager m = BillingManager.instance;
         // Also sets AppBannerAd.loaded as a side effect when cached entries exist.
-        List<s> v = m.purchasesBySku.get(placementId);
+        List<Purchase> v = m.purchasesBySku.get(placementId);
         if (v != null && v.size() > 0) {
             AppBannerAd.loaded = true;
             return true;
@@ -94,13 +94,13 @@ public class SubscriptionManager {
     public ResultFuture<Boolean> checkSubscriptionStatus() {
         final ResultFuture<Boolean> result = new ResultFuture<>();
 
-        ResultFuture<List<s>> queryResult = BillingManager
+        ResultFuture<List<Purchase>> queryResult = BillingManager
                 .instance.queryPurchasesForSku(placementId);
         queryResult.addCompleteListener(
-                new ResultFuture.ResultCallback<List<s>>() {
+                new ResultFuture.ResultCallback<List<Purchase>>() {
                     @Override
                     public void onComplete(
-                            ResultFuture<List<s>> future) {
+                            ResultFuture<List<Purchase>> future) {
                         if (future.isSucceeded()) {
                             // Successful results are cached under the empty key, not under
                             // placementId.
@@ -118,7 +118,7 @@ public class SubscriptionManager {
         queryResult.chain(result, new ResultFuture.Function() {
             @Override
             public Object apply(Object input) {
-                List<s> resultArray = (List<s>) input;
+                List<Purchase> resultArray = (List<Purchase>) input;
                 return resultArray != null && resultArray.size() > 0;
             }
         });
@@ -127,7 +127,7 @@ public class SubscriptionManager {
     }
 
     /** 发送购买通知 */
-    public final void postPurchaseEvent(s purchase) {
+    public final void postPurchaseEvent(Purchase purchase) {
         EventBus.getDefault()
                 .post(purchase);
     }

@@ -1,19 +1,19 @@
 package billing;
 
-import d.b.a.a.s;
+import com.android.billingclient.api.Purchase;
 
 import org.json.JSONException;
 
 /**
- * Wraps a purchase and lets g() be forced by overrideActive while every other call goes to the
- * delegate.
+ * Wraps a purchase and lets isAcknowledged() be forced by overrideActive while every other call
+ * goes to the delegate.
  */
-public class WrappedPurchase extends s {
-    public s delegate;
+public class WrappedPurchase extends Purchase {
+    public Purchase delegate;
 
     public Boolean overrideActive;
 
-    public WrappedPurchase(s purchase, Boolean active) throws JSONException {
+    public WrappedPurchase(Purchase purchase, Boolean active) throws JSONException {
         // The superclass is built from an empty JSON object; the wrapper never reads it, all data
         // comes from delegate.
         super("{}", "");
@@ -22,28 +22,28 @@ public class WrappedPurchase extends s {
     }
 
     @Override
-    public String a() {
-        return delegate.a();
+    public String getOrderId() {
+        return delegate.getOrderId();
     }
 
     @Override
-    public String b() {
-        return delegate.b();
+    public String getOriginalJson() {
+        return delegate.getOriginalJson();
     }
 
     @Override
-    public int c() {
-        return delegate.c();
+    public int getPurchaseState() {
+        return delegate.getPurchaseState();
     }
 
     @Override
-    public String d() {
-        return delegate.d();
+    public String getPurchaseToken() {
+        return delegate.getPurchaseToken();
     }
 
     @Override
-    public String e() {
-        return delegate.e();
+    public String getSignature() {
+        return delegate.getSignature();
     }
 
     @Override
@@ -54,15 +54,15 @@ public class WrappedPurchase extends s {
     }
 
     @Override
-    public String f() {
-        return delegate.f();
+    public String getSku() {
+        return delegate.getSku();
     }
 
     @Override
-    public boolean g() {
+    public boolean isAcknowledged() {
         // Null override means no override: the delegate's own value is used.
         if (overrideActive == null) {
-            return delegate.g();
+            return delegate.isAcknowledged();
         }
         return overrideActive;
     }

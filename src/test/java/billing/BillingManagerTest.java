@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.util.Base64;
 
 import com.android.billingclient.api.BillingClientImpl;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetails;
 import com.dallatia.sleepmindfulness.AppHost;
 import com.dallatia.sleepmindfulness.app.TestAppApplication;
 
@@ -26,8 +28,6 @@ import java.util.List;
 import java.util.Map;
 
 import app.core.task.ResultFuture;
-import d.b.a.a.s;
-import d.b.a.a.u;
 
 @RunWith(RobolectricTestRunner.class)
 public class BillingManagerTest {
@@ -37,17 +37,17 @@ public class BillingManagerTest {
     private final BillingClientImpl client = (BillingClientImpl) m.billingClient;
 
     /** A purchase as the service hands it: JSON signed with the test's own key. */
-    public static s signed(String sku, String token, int state, boolean acknowledged) throws Exception {
+    public static Purchase signed(String sku, String token, int state, boolean acknowledged) throws Exception {
         String json = new JSONObject().put("productId", sku).put("purchaseToken", token).put("orderId", "o-" + token)
                 .put("purchaseState", state).put("acknowledged", acknowledged).toString();
         Signature signature = Signature.getInstance("SHA1withRSA");
         signature.initSign(TestAppApplication.playKey.getPrivate());
         signature.update(json.getBytes("UTF-8"));
-        return new s(json, Base64.encodeToString(signature.sign(), Base64.NO_WRAP));
+        return new Purchase(json, Base64.encodeToString(signature.sign(), Base64.NO_WRAP));
     }
 
-    private static u sku(String type) throws Exception {
-        return new u(new JSONObject().put("productId", "sku").put("type", type).toString());
+    private static SkuDetails sku(String type) throws Exception {
+        return new SkuDetails(new JSONObject().put("productId", "sku").put("type", type).toString());
     }
 
     private void connect() {
@@ -57,11 +57,11 @@ public class BillingManagerTest {
     }
 
     /** A purchases update broadcast by the billing service. */
-    private void update(int code, s... purchases) {
+    private void update(int code, Purchase... purchases) {
         ArrayList<String> data = new ArrayList<>(), signatures = new ArrayList<>();
-        for (s p : purchases) {
-            data.add(p.b());
-            signatures.add(p.e());
+        for (Purchase p : purchases) {
+            data.add(p.getOriginalJson());
+            signatures.add(p.getSignature());
         }
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.android.vending.billing.PURCHASES_UPDATED")
                 .putExtra("RESPONSE_CODE", code).putExtra("DEBUG_MESSAGE", "m" + code)
@@ -77,12 +77,12 @@ public class BillingManagerTest {
     @Test
     public void unavailableSetupRunsQueuedWorkDisconnected() throws Exception {
         host.run(1500);
-        assertFalse(client.a());
+        assertFalse(client.isReady());
         assertFalse(m.setupInProgress);
-        ResultFuture<u> details = new ResultFuture<>();
+        ResultFuture<SkuDetails> details = new ResultFuture<>();
         m.enqueueTask(new QueryPurchasesTask(m, "sku", details), true);
         ResultFuture<Boolean> ack = m.acknowledgePurchase(signed("sku", "t1", 0, false), null);
-        ResultFuture<Map<String, List<s>>> purchases = m.queryPurchases(true);
+        ResultFuture<Map<String, List<Purchase>>> purchases = m.queryPurchases(true);
         host.run(1000);
         assertEquals(-1, code(details));
         assertEquals(0, m.lastSkuQueryTime);
@@ -94,13 +94,13 @@ public class BillingManagerTest {
     public void purchasesCachedFor15Minutes() throws Exception {
         connect();
         client.testPurchases.put("subs", Collections.singletonList(signed("sku", "t1", 0, true)));
-        ResultFuture<Map<String, List<s>>> cached = m.queryPurchases(false);
+        ResultFuture<Map<String, List<Purchase>>> cached = m.queryPurchases(false);
         assertTrue(cached.isSucceeded());
         assertNull(cached.result.get("sku"));
         m.cacheExpiry -= MINUTE * 14; // the app reads the wall clock: age its stamps instead
         assertTrue(m.queryPurchases(false).isDone());
         m.cacheExpiry -= MINUTE * 2;
-        ResultFuture<Map<String, List<s>>> queried = m.queryPurchases(false);
+        ResultFuture<Map<String, List<Purchase>>> queried = m.queryPurchases(false);
         assertFalse(queried.isDone());
         host.run(1000);
         assertEquals(1, queried.result.get("sku").size());
@@ -111,14 +111,14 @@ public class BillingManagerTest {
         Activity activity = host.launch(null, 8000);
         client.testConnect();
         client.testSkuDetails.put("subs", Collections.singletonList(sku("subs")));
-        ResultFuture<List<s>> first = m.purchaseSku(activity, "sku", "{}");
+        ResultFuture<List<Purchase>> first = m.purchaseSku(activity, "sku", "{}");
         host.run(1000);
         client.testSkuDetails.clear();
         m.lastSkuQueryTime -= MINUTE * 9; // the app reads the wall clock: age its stamp instead
-        ResultFuture<List<s>> reused = m.purchaseSku(activity, "sku", "{}");
+        ResultFuture<List<Purchase>> reused = m.purchaseSku(activity, "sku", "{}");
         host.run(1000);
         m.lastSkuQueryTime -= MINUTE * 2;
-        ResultFuture<List<s>> queried = m.purchaseSku(activity, "sku", "{}");
+        ResultFuture<List<Purchase>> queried = m.purchaseSku(activity, "sku", "{}");
         host.run(1000);
         // The stand-in has no purchase screen: a launched flow ends BILLING_UNAVAILABLE (3).
         assertEquals(3, code(first));
@@ -129,20 +129,20 @@ public class BillingManagerTest {
     @Test
     public void purchaseUpdatesByCode() throws Exception {
         connect();
-        s good = signed("sku", "t1", 0, true);
-        s forged = new s(signed("other", "t2", 0, true).b(), good.e());
-        ResultFuture<List<s>> ok = m.purchaseResult = new ResultFuture<>();
+        Purchase good = signed("sku", "t1", 0, true);
+        Purchase forged = new Purchase(signed("other", "t2", 0, true).getOriginalJson(), good.getSignature());
+        ResultFuture<List<Purchase>> ok = m.purchaseResult = new ResultFuture<>();
         update(0, good, forged);
         assertEquals(Collections.singletonList(good), ok.result);
         assertEquals(Collections.singletonList(good), m.purchasesBySku.get("sku"));
         assertNull(m.purchasesBySku.get("other"));
-        ResultFuture<List<s>> onlyForged = m.purchaseResult = new ResultFuture<>();
+        ResultFuture<List<Purchase>> onlyForged = m.purchaseResult = new ResultFuture<>();
         update(0, forged);
         assertEquals(6, code(onlyForged));
-        ResultFuture<List<s>> cancelled = m.purchaseResult = new ResultFuture<>();
+        ResultFuture<List<Purchase>> cancelled = m.purchaseResult = new ResultFuture<>();
         update(1);
         assertTrue(cancelled.isCancelled());
-        ResultFuture<List<s>> failed = m.purchaseResult = new ResultFuture<>();
+        ResultFuture<List<Purchase>> failed = m.purchaseResult = new ResultFuture<>();
         update(7);
         assertEquals(7, code(failed));
         assertEquals("m7", failed.exception.getMessage());
@@ -152,7 +152,7 @@ public class BillingManagerTest {
     @Test
     public void acknowledgeByState() throws Exception {
         connect();
-        s purchased = signed("sku", "t3", 0, false);
+        Purchase purchased = signed("sku", "t3", 0, false);
         client.testPurchases.put("subs", Collections.singletonList(purchased));
         ResultFuture<Boolean> pending = m.acknowledgePurchase(signed("sku", "t1", 4, false), null);
         ResultFuture<Boolean> acknowledged = m.acknowledgePurchase(signed("sku", "t2", 0, true), null);
@@ -168,15 +168,15 @@ public class BillingManagerTest {
         connect();
         client.testSkuDetails.put("subs", Collections.singletonList(sku("subs")));
         client.testSkuDetails.put("inapp", Collections.singletonList(sku("inapp")));
-        ResultFuture<u> both = new ResultFuture<>();
+        ResultFuture<SkuDetails> both = new ResultFuture<>();
         new QueryPurchasesTask(m, "sku", both).run();
         host.run(1000);
-        assertEquals("inapp", both.result.b.optString("type"));
+        assertEquals("inapp", both.result.parsed.optString("type"));
         assertEquals(both.result, m.skuDetailsCache.get("sku"));
         client.testSkuDetails.remove("inapp");
-        ResultFuture<u> subsOnly = new ResultFuture<>();
+        ResultFuture<SkuDetails> subsOnly = new ResultFuture<>();
         new QueryPurchasesTask(m, "sku", subsOnly).run();
         host.run(1000);
-        assertEquals("subs", subsOnly.result.b.optString("type"));
+        assertEquals("subs", subsOnly.result.parsed.optString("type"));
     }
 }

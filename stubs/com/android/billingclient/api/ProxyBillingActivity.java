@@ -5,8 +5,6 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.ResultReceiver;
 
-import d.b.a.a.r;
-
 public class ProxyBillingActivity extends Activity {
 
     @Override
@@ -15,8 +13,8 @@ public class ProxyBillingActivity extends Activity {
         ResultReceiver receiver = getIntent().getParcelableExtra("result_receiver");
         if (receiver != null) {
             Bundle result = new Bundle();
-            result.putString("DEBUG_MESSAGE", r.c.b);
-            receiver.send(r.c.a, result);
+            result.putString("DEBUG_MESSAGE", BillingResults.BILLING_UNAVAILABLE.debugMessage);
+            receiver.send(BillingResults.BILLING_UNAVAILABLE.responseCode, result);
         }
         finish();
     }

@@ -27,7 +27,7 @@ import java.util.List;
 
 import app.core.task.ResultFuture;
 import billing.BillingManager;
-import d.b.a.a.s;
+import com.android.billingclient.api.Purchase;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityTest {
@@ -78,7 +78,7 @@ public class LaunchActivityTest {
         BillingManager.instance = new BillingManager(subscribe.getApplication(),
                 Base64.encodeToString(TestAppApplication.playKey.getPublic().getEncoded(), Base64.NO_WRAP)) {
             @Override
-            public ResultFuture<List<s>> purchaseSku(Activity activity, String skuId, String accountId) {
+            public ResultFuture<List<Purchase>> purchaseSku(Activity activity, String skuId, String accountId) {
                 options[0] = accountId;
                 return new ResultFuture<>();
             }

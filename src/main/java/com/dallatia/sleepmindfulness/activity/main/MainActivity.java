@@ -24,7 +24,7 @@ import app.core.activity.ActivityStack;
 import app.core.task.ResultFuture;
 import billing.SubscriptionManager;
 
-import d.b.a.a.s;
+import com.android.billingclient.api.Purchase;
 
 import java.util.List;
 
@@ -177,27 +177,27 @@ public class MainActivity extends BaseActivity implements ImagePagerAdapter.OnIm
      */
     public void requestSubscriptionStatus() {
         isLoading = true;
-        ResultFuture<List<s>> queryTask = SubscriptionManager.getInstance().queryAdProducts(this);
+        ResultFuture<List<Purchase>> queryTask = SubscriptionManager.getInstance().queryAdProducts(this);
 
-        queryTask.addSuccessListener(new ResultFuture.ResultCallback<List<s>>() {
+        queryTask.addSuccessListener(new ResultFuture.ResultCallback<List<Purchase>>() {
             @Override
-            public void onComplete(ResultFuture<List<s>> task) {
+            public void onComplete(ResultFuture<List<Purchase>> task) {
                 isLoading = false;
                 openSleepMain();
             }
         });
 
-        queryTask.addCancelListener(new ResultFuture.ResultCallback<List<s>>() {
+        queryTask.addCancelListener(new ResultFuture.ResultCallback<List<Purchase>>() {
             @Override
-            public void onComplete(ResultFuture<List<s>> task) {
+            public void onComplete(ResultFuture<List<Purchase>> task) {
                 isLoading = false;
                 openSleepMain();
             }
         });
 
-        queryTask.addFailureListener(new ResultFuture.ResultCallback<List<s>>() {
+        queryTask.addFailureListener(new ResultFuture.ResultCallback<List<Purchase>>() {
             @Override
-            public void onComplete(ResultFuture<List<s>> task) {
+            public void onComplete(ResultFuture<List<Purchase>> task) {
                 isLoading = false;
                 openSleepMain();
             }

@@ -17,7 +17,7 @@ import billing.SubscriptionManager;
 import app.core.activity.ActivityStack;
 import app.core.task.ResultFuture;
 
-import d.b.a.a.s;
+import com.android.billingclient.api.Purchase;
 
 import java.util.List;
 
@@ -62,22 +62,22 @@ public class SleepMainFirstDialog extends BaseDialog {
      * never left on this screen waiting on the query.
      */
     public void startSubscription() {
-        ResultFuture<List<s>> future = SubscriptionManager.getInstance().queryAdProducts(hostActivity);
-        future.addSuccessListener(new ResultFuture.ResultCallback<List<s>>() {
+        ResultFuture<List<Purchase>> future = SubscriptionManager.getInstance().queryAdProducts(hostActivity);
+        future.addSuccessListener(new ResultFuture.ResultCallback<List<Purchase>>() {
             @Override
-            public void onComplete(ResultFuture<List<s>> future) {
+            public void onComplete(ResultFuture<List<Purchase>> future) {
                 navigateToMainActivity();
             }
         });
-        future.addCancelListener(new ResultFuture.ResultCallback<List<s>>() {
+        future.addCancelListener(new ResultFuture.ResultCallback<List<Purchase>>() {
             @Override
-            public void onComplete(ResultFuture<List<s>> future) {
+            public void onComplete(ResultFuture<List<Purchase>> future) {
                 navigateToMainActivity();
             }
         });
-        future.addFailureListener(new ResultFuture.ResultCallback<List<s>>() {
+        future.addFailureListener(new ResultFuture.ResultCallback<List<Purchase>>() {
             @Override
-            public void onComplete(ResultFuture<List<s>> future) {
+            public void onComplete(ResultFuture<List<Purchase>> future) {
                 navigateToMainActivity();
             }
         });

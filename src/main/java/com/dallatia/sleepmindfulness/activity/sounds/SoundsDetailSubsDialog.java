@@ -19,7 +19,7 @@ import app.core.task.ResultFuture;
 
 import billing.SubscriptionManager;
 
-import d.b.a.a.s;
+import com.android.billingclient.api.Purchase;
 
 import java.util.List;
 
@@ -90,23 +90,23 @@ public class SoundsDetailSubsDialog extends BaseDialog {
     public void loadSubscriptions() {
         // Success, cancel and failure all end the same way: the callback runs, then the dialog is
         // dismissed. Callers cannot tell from the callback whether the query succeeded.
-        ResultFuture<List<s>> future = SubscriptionManager.getInstance().queryAdProducts(activity);
-        future.addSuccessListener(new ResultFuture.ResultCallback<List<s>>() {
+        ResultFuture<List<Purchase>> future = SubscriptionManager.getInstance().queryAdProducts(activity);
+        future.addSuccessListener(new ResultFuture.ResultCallback<List<Purchase>>() {
 
             @Override
-            public void onComplete(@NonNull ResultFuture<List<s>> future) {
+            public void onComplete(@NonNull ResultFuture<List<Purchase>> future) {
                 notifySubscribedAndDismiss();
             }
         });
-        future.addCancelListener(new ResultFuture.ResultCallback<List<s>>() {
+        future.addCancelListener(new ResultFuture.ResultCallback<List<Purchase>>() {
             @Override
-            public void onComplete(@NonNull ResultFuture<List<s>> future) {
+            public void onComplete(@NonNull ResultFuture<List<Purchase>> future) {
                 notifySubscribedAndDismiss();
             }
         });
-        future.addFailureListener(new ResultFuture.ResultCallback<List<s>>() {
+        future.addFailureListener(new ResultFuture.ResultCallback<List<Purchase>>() {
             @Override
-            public void onComplete(@NonNull ResultFuture<List<s>> future) {
+            public void onComplete(@NonNull ResultFuture<List<Purchase>> future) {
                 notifySubscribedAndDismiss();
             }
         });

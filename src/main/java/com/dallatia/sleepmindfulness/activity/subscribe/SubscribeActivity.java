@@ -28,7 +28,7 @@ import app.core.task.ResultFuture;
 import app.subscribe.SubscribeResultListener;
 import billing.SubscriptionManager;
 
-import d.b.a.a.s;
+import com.android.billingclient.api.Purchase;
 import d.h.b.e.h.a.qe;
 
 import java.util.List;
@@ -76,27 +76,27 @@ public class SubscribeActivity extends BaseActivity {
     }
     public void loadSubscriptionState() {
 
-        ResultFuture<List<s>> subResultFutureTask = SubscriptionManager.getInstance().queryAdProducts(this);
+        ResultFuture<List<Purchase>> subResultFutureTask = SubscriptionManager.getInstance().queryAdProducts(this);
 
-        subResultFutureTask.addSuccessListener(new ResultFuture.ResultCallback<List<s>>() {
+        subResultFutureTask.addSuccessListener(new ResultFuture.ResultCallback<List<Purchase>>() {
 
             @Override
-            public void onComplete(ResultFuture<List<s>> resultFuture) {
+            public void onComplete(ResultFuture<List<Purchase>> resultFuture) {
                 navigateAfterSubscribe(SubscribeActivity.this);
             }
         });
-        subResultFutureTask.addCancelListener(new ResultFuture.ResultCallback<List<s>>() {
+        subResultFutureTask.addCancelListener(new ResultFuture.ResultCallback<List<Purchase>>() {
 
             @Override
-            public void onComplete(ResultFuture<List<s>> resultFuture) {
+            public void onComplete(ResultFuture<List<Purchase>> resultFuture) {
                 onLater(null);
             }
         });
 
-        subResultFutureTask.addFailureListener(new ResultFuture.ResultCallback<List<s>>() {
+        subResultFutureTask.addFailureListener(new ResultFuture.ResultCallback<List<Purchase>>() {
 
             @Override
-            public void onComplete(ResultFuture<List<s>> resultFuture) {
+            public void onComplete(ResultFuture<List<Purchase>> resultFuture) {
                 onLater(null);
             }
         });

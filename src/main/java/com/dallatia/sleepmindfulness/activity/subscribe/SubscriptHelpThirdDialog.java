@@ -18,7 +18,7 @@ import app.ads.InterstitialAdManager;
 import app.core.task.ResultFuture;
 import billing.SubscriptionManager;
 
-import d.b.a.a.s;
+import com.android.billingclient.api.Purchase;
 
 import java.util.List;
 
@@ -75,28 +75,28 @@ public class SubscriptHelpThirdDialog extends BaseDialog {
     }
 
     public void startSubscription() {
-        ResultFuture<List<s>> subResultFutureTask = SubscriptionManager.getInstance().queryAdProducts(activity);
+        ResultFuture<List<Purchase>> subResultFutureTask = SubscriptionManager.getInstance().queryAdProducts(activity);
 
-        subResultFutureTask.addSuccessListener(new ResultFuture.ResultCallback<List<s>>() {
+        subResultFutureTask.addSuccessListener(new ResultFuture.ResultCallback<List<Purchase>>() {
 
             @Override
-            public void onComplete(ResultFuture<List<s>> resultFuture) {
+            public void onComplete(ResultFuture<List<Purchase>> resultFuture) {
                 handleSubscriptionResult(SubscriptHelpThirdDialog.this);
             }
         });
 
-        subResultFutureTask.addCancelListener(new ResultFuture.ResultCallback<List<s>>() {
+        subResultFutureTask.addCancelListener(new ResultFuture.ResultCallback<List<Purchase>>() {
 
             @Override
-            public void onComplete(ResultFuture<List<s>> resultFuture) {
+            public void onComplete(ResultFuture<List<Purchase>> resultFuture) {
                 handleSubscriptionResult(SubscriptHelpThirdDialog.this);
             }
         });
 
-        subResultFutureTask.addFailureListener(new ResultFuture.ResultCallback<List<s>>() {
+        subResultFutureTask.addFailureListener(new ResultFuture.ResultCallback<List<Purchase>>() {
 
             @Override
-            public void onComplete(ResultFuture<List<s>> resultFuture) {
+            public void onComplete(ResultFuture<List<Purchase>> resultFuture) {
                 handleSubscriptionResult(SubscriptHelpThirdDialog.this);
             }
         });

@@ -29,8 +29,8 @@ import java.security.Signature;
 import java.util.Collections;
 
 import billing.BillingManager;
-import d.b.a.a.q;
-import d.b.a.a.s;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
 
 @RunWith(RobolectricTestRunner.class)
 public class SleepMainSecondActivityTest {
@@ -101,12 +101,12 @@ public class SleepMainSecondActivityTest {
         return host.started.size() > n ? host.started.get(n) : null;
     }
 
-    static s paidPurchase() throws Exception {
+    static Purchase paidPurchase() throws Exception {
         String json = "{\"productId\":\"koala_week_89.99\",\"purchaseToken\":\"t1\",\"orderId\":\"o1\",\"acknowledged\":true}";
         Signature sig = Signature.getInstance("SHA1withRSA");
         sig.initSign(TestAppApplication.playKey.getPrivate());
         sig.update(json.getBytes("UTF-8"));
-        return new s(json, Base64.encodeToString(sig.sign(), Base64.NO_WRAP));
+        return new Purchase(json, Base64.encodeToString(sig.sign(), Base64.NO_WRAP));
     }
 
     @Test
@@ -137,7 +137,7 @@ public class SleepMainSecondActivityTest {
         host.run(500);
         assertTrue(s.helpDialog.isAdded());
 
-        BillingManager.instance.a(q.a().a(), Collections.singletonList(paidPurchase()));
+        BillingManager.instance.onPurchasesUpdated(BillingResult.newBuilder().build(), Collections.singletonList(paidPurchase()));
         Thread.sleep(800);
         cover.performClick();
         assertEquals(SoundsGoodActivity.class.getName(), next(host).getComponent().getClassName());

@@ -32,8 +32,8 @@ import java.util.Collections;
 import app.core.activity.ActivityStack;
 import billing.BillingManager;
 import billing.SubscriptionManager;
-import d.b.a.a.r;
-import d.b.a.a.s;
+import com.android.billingclient.api.BillingResults;
+import com.android.billingclient.api.Purchase;
 import d.h.b.c.f0;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,7 +63,7 @@ public class SoundsGoodActivityTest {
         Signature sign = Signature.getInstance("SHA1withRSA");
         sign.initSign(TestAppApplication.playKey.getPrivate());
         sign.update(json.getBytes("UTF-8"));
-        BillingManager.instance.a(r.m, Collections.singletonList(new s(json, Base64.encodeToString(sign.sign(), Base64.NO_WRAP))));
+        BillingManager.instance.onPurchasesUpdated(BillingResults.OK, Collections.singletonList(new Purchase(json, Base64.encodeToString(sign.sign(), Base64.NO_WRAP))));
     }
 
     void click(int id) {

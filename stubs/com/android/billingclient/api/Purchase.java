@@ -1,54 +1,54 @@
 // Stand-in for the Play billing client's Purchase: the purchase JSON and its signature.
-package d.b.a.a;
+package com.android.billingclient.api;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.List;
 
-public class s {
+public class Purchase {
     private final String json;
     private final String signature;
     private final JSONObject parsed;
 
-    public s(String json, String signature) throws JSONException {
+    public Purchase(String json, String signature) throws JSONException {
         this.json = json;
         this.signature = signature;
         this.parsed = new JSONObject(json);
     }
 
     /** Order id. */
-    public String a() {
+    public String getOrderId() {
         return parsed.optString("orderId");
     }
 
     /** The signed purchase JSON. */
-    public String b() {
+    public String getOriginalJson() {
         return json;
     }
 
     /** 1 purchased, 2 pending (JSON purchaseState 4). */
-    public int c() {
+    public int getPurchaseState() {
         return parsed.optInt("purchaseState", 1) == 4 ? 2 : 1;
     }
 
     /** Purchase token. */
-    public String d() {
+    public String getPurchaseToken() {
         return parsed.optString("token", parsed.optString("purchaseToken"));
     }
 
-    /** Signature of b(). */
-    public String e() {
+    /** Signature of getOriginalJson(). */
+    public String getSignature() {
         return signature;
     }
 
     /** SKU. */
-    public String f() {
+    public String getSku() {
         return parsed.optString("productId");
     }
 
     /** Whether the purchase is acknowledged. */
-    public boolean g() {
+    public boolean isAcknowledged() {
         return parsed.optBoolean("acknowledged", true);
     }
 
@@ -56,10 +56,10 @@ public class s {
     public boolean equals(Object obj) {
         if (this == obj)
             return true;
-        if (!(obj instanceof s))
+        if (!(obj instanceof Purchase))
             return false;
-        s other = (s) obj;
-        return json.equals(other.b()) && signature.equals(other.e());
+        Purchase other = (Purchase) obj;
+        return json.equals(other.getOriginalJson()) && signature.equals(other.getSignature());
     }
 
     @Override
@@ -73,25 +73,25 @@ public class s {
     }
 
     /** The purchases of one query and its result. */
-    public static class a_2 {
-        private final q result;
-        private final List<s> purchases;
+    public static class PurchasesResult {
+        private final BillingResult result;
+        private final List<Purchase> purchases;
 
-        public a_2(q result, List<s> purchases) {
+        public PurchasesResult(BillingResult result, List<Purchase> purchases) {
             this.result = result;
             this.purchases = purchases;
         }
 
-        public q a() {
+        public BillingResult getBillingResult() {
             return result;
         }
 
-        public List<s> b() {
+        public List<Purchase> getPurchasesList() {
             return purchases;
         }
 
-        public int c() {
-            return result.a;
+        public int getResponseCode() {
+            return result.responseCode;
         }
     }
 }

@@ -1,10 +1,10 @@
 // Stand-in for the Play billing client's BillingClient: readiness and the purchases query.
-package d.b.a.a;
+package com.android.billingclient.api;
 
-public abstract class d_2 {
+public abstract class BillingClient {
     /** Whether the client is connected to the billing service. */
-    public abstract boolean a();
+    public abstract boolean isReady();
 
     /** Purchases of a SKU type ("inapp" or "subs"). */
-    public abstract s.a_2 a(String skuType);
+    public abstract Purchase.PurchasesResult queryPurchases(String skuType);
 }

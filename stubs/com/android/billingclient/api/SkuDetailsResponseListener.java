@@ -1,0 +1,8 @@
+// Stand-in for the Play billing client's SKU details response listener.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface SkuDetailsResponseListener {
+    void onSkuDetailsResponse(BillingResult result, List<SkuDetails> skuDetails);
+}
