@@ -296,9 +296,9 @@ public class BillingManager implements PurchasesUpdatedListener {
         ResultFuture<List<Purchase>> future = new ResultFuture<>();
         query.chain(future, new ResultFuture.Function() {
             @Override
-            public Object apply(Object t) {
+            public Object apply(Object input) {
                 // Completes with null when the SKU has no entry in the map.
-                return (List) ((Map) t).get(sku);
+                return (List) ((Map) input).get(sku);
             }
         });
         return future;
@@ -621,8 +621,8 @@ public class BillingManager implements PurchasesUpdatedListener {
         skuFuture.addCompleteListener(new ChainListener(skuFuture, purchaseFuture, chainFunction, future));
         future.chain(purchaseFuture, new ResultFuture.Function() {
             @Override
-            public Object apply(Object t) {
-                return (List) t;
+            public Object apply(Object input) {
+                return (List) input;
             }
         });
 
@@ -881,9 +881,9 @@ public class BillingManager implements PurchasesUpdatedListener {
         public void run() {
             // Polls instead of taking, so an empty queue ends the loop instead of blocking the
             // main thread.
-            Runnable t = pendingTasks.poll();
-            if(t != null) {
-                t.run();
+            Runnable task = pendingTasks.poll();
+            if(task != null) {
+                task.run();
                 // re-schedule for next
                 enqueueTask(null, true);
             }
@@ -894,9 +894,9 @@ public class BillingManager implements PurchasesUpdatedListener {
      * A null task only re-triggers draining. While the client is not ready and force is set, tasks
      * stay queued and a connection is started instead.
      */
-    public final void enqueueTask(Runnable r, boolean force) {
-        if(r != null) {
-            pendingTasks.add(r);
+    public final void enqueueTask(Runnable task, boolean force) {
+        if(task != null) {
+            pendingTasks.add(task);
         }
 
         if(force && !billingClient.isReady()) {

@@ -80,10 +80,10 @@ public class SubscriptionManager {
 
     /** 缓存列表中是否已有记录 */
     public boolean hasCachedAds() {
-        BillingManager m = BillingManager.instance;
+        BillingManager billingManager = BillingManager.instance;
         // Also sets AppBannerAd.loaded as a side effect when cached entries exist.
-        List<Purchase> v = m.purchasesBySku.get(placementId);
-        if (v != null && v.size() > 0) {
+        List<Purchase> purchases = billingManager.purchasesBySku.get(placementId);
+        if (purchases != null && purchases.size() > 0) {
             AppBannerAd.loaded = true;
             return true;
         }
