@@ -259,7 +259,7 @@ public class SoundsGoodActivity extends BaseActivity implements VolumeMonitor.Vo
             case R.id.loadingView:
                 if (tryTogglePlay()) {
                     // The NIGHT channel's assetName is used both as the asset path to open and as
-                    // the first argument to w.a.
+                    // the name of the file that saveToMusic writes.
                     String assetName = PlayerService.VoiceChannel.NIGHT.assetName;
                     try {
                         AppUtils.saveToMusic(this, assetName, getResources().getAssets().open(assetName));
