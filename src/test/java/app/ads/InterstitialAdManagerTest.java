@@ -31,7 +31,7 @@ public class InterstitialAdManagerTest {
         ActivityStack.getInstance().startActivityByName(".activity.subscribe.Subscribe", new Intent().putExtra("Unlock", 1), 7);
         host.settle();
         Activity unlock = host.top();
-        assertTrue(InterstitialAdManager.getInstance().ad.loader.isLoaded());
+        assertTrue(InterstitialAdManager.getInstance().ad.isLoaded());
         unlock.findViewById(R.id.btn_subscribe_later).performClick();
         host.run(500);
         assertTrue(unlock.isDestroyed());
@@ -53,7 +53,7 @@ public class InterstitialAdManagerTest {
         assertTrue(future.isSucceeded());
         assertNull(manager.pendingResult);
         assertFalse(manager.progressDialog.isAdded());
-        assertTrue(manager.ad.loader.isLoaded());
+        assertTrue(manager.ad.isLoaded());
     }
 
     @Test
@@ -68,10 +68,10 @@ public class InterstitialAdManagerTest {
         assertNull(manager.pendingResult);
         manager.loadAd();
         idle();
-        assertTrue(manager.ad.loader.isLoaded());
-        manager.ad.loader.failLoad(3);
-        assertFalse(manager.ad.loader.isLoaded());
+        assertTrue(manager.ad.isLoaded());
+        manager.ad.failLoad(3);
+        assertFalse(manager.ad.isLoaded());
         idle();
-        assertTrue(manager.ad.loader.isLoaded());
+        assertTrue(manager.ad.isLoaded());
     }
 }

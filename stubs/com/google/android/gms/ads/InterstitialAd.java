@@ -2,17 +2,33 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
 public class InterstitialAd {
 
-    public final Loader loader = new Loader();
+    public final Handler handler = new Handler(Looper.getMainLooper());
 
     public String adUnitId;
 
     public AdListener listener;
+
+    public boolean loaded;
+
+    public final Runnable onLoaded = new Runnable() {
+        @Override
+        public void run() {
+            loaded = true;
+            listener.onAdLoaded();
+        }
+    };
+
+    public final Runnable onClosed = new Runnable() {
+        @Override
+        public void run() {
+            listener.onAdClosed();
+        }
+    };
 
     public InterstitialAd(Context context) {
     }
@@ -27,66 +43,28 @@ public class InterstitialAd {
         this.listener = listener;
     }
 
-    /** Loads an ad for the request. */
+    /** Loads an ad for the request; the callback is posted to the main looper. */
     public void loadAd(AdRequest adRequest) {
-        loader.load(adRequest.parameters);
+        handler.post(onLoaded);
     }
 
     /** Whether an ad is loaded. */
     public boolean isLoaded() {
-        return loader.isLoaded();
+        return loaded;
     }
 
     /** Shows the loaded ad, which closes at once. */
     public void show() {
-        loader.show();
+        if (loaded) {
+            loaded = false;
+            handler.post(onClosed);
+        }
     }
 
-    /** Loads and shows the ad; its callbacks are posted to the main looper. */
-    public class Loader {
-
-        public final Handler handler = new Handler(Looper.getMainLooper());
-
-        public boolean loaded;
-
-        public final Runnable onLoaded = new Runnable() {
-            @Override
-            public void run() {
-                loaded = true;
-                listener.onAdLoaded();
-            }
-        };
-
-        public final Runnable onClosed = new Runnable() {
-            @Override
-            public void run() {
-                listener.onAdClosed();
-            }
-        };
-
-        /** Loads an ad for the request. */
-        public void load(Bundle request) {
-            handler.post(onLoaded);
-        }
-
-        /** Whether an ad is loaded. */
-        public boolean isLoaded() {
-            return loaded;
-        }
-
-        /** Shows the loaded ad, which closes at once. */
-        public void show() {
-            if (loaded) {
-                loaded = false;
-                handler.post(onClosed);
-            }
-        }
-
-        /** Test-only hook: the pending load fails now with this error code. */
-        public void failLoad(int errorCode) {
-            handler.removeCallbacks(onLoaded);
-            loaded = false;
-            listener.onAdFailedToLoad(errorCode);
-        }
+    /** Test-only hook: the pending load fails now with this error code. */
+    public void failLoad(int errorCode) {
+        handler.removeCallbacks(onLoaded);
+        loaded = false;
+        listener.onAdFailedToLoad(errorCode);
     }
 }
